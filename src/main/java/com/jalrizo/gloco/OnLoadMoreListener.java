@@ -1,0 +1,5 @@
+package com.jalrizo.gloco;
+
+public interface OnLoadMoreListener {
+    public void onLoadMore();
+}
