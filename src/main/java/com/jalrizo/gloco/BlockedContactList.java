@@ -143,6 +143,9 @@ public class BlockedContactList extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(ResponseFromGetAllBlockedList);
                 JSONArray jsonArray = jsonObject.getJSONArray("Table");
                 if (jsonArray.length() ==0){
+                    no_blockedlist_msg.setVisibility(View.VISIBLE);
+                } else {
+                    no_blockedlist_msg.setVisibility(View.GONE);
                 }
 
                 for(int j= 0;j<jsonArray.length();j++){

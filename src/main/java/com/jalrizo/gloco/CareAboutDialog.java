@@ -41,6 +41,7 @@ public class CareAboutDialog extends Dialog {
     private  CareAboutAdapter adapter;
     private final String KEY_INSTANCE_STATE_PEOPLE = "statePeople";
     private ArrayList<CareAboutModel> care_about_al;
+    private ArrayList<CareAboutModel> shown_al;
     CareAboutModel careAboutModel;
     Activity context;
     Context mcontext;
@@ -55,9 +56,6 @@ public class CareAboutDialog extends Dialog {
     String serviceToken = "YOUR_SERVICE_TOKEN";
     public CareAboutDialog(Context context, String user_id,My_Profile my_profile) {
         super(context);
-        // The ids build up in this array for the life of the dialog and are never cleared, so what
-        // is posted depends on the order of taps.
-        jsonArray0 = new JSONArray();
         this.mcontext = context;
         this.user_id = user_id;
         this.my_profile = my_profile;
@@ -79,16 +77,17 @@ public class CareAboutDialog extends Dialog {
         setListeners();
         setRecyclerView();
 
-        // Each edit makes a new adapter over the filtered items, and that adapter has no item
-        // click listener, so taps on a filtered list do nothing.
+        // Each edit makes a new adapter over the filtered items; its click listener maps the
+        // filtered position back to care_about_al.
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String text = editText.getText().toString().toLowerCase(Locale.getDefault());
                 ArrayList<CareAboutModel> f_arr = myFilter(care_about_al, text);
 
                 adapter = new CareAboutAdapter(f_arr);
-
+                shown_al = f_arr;
                 recyclerView.setAdapter(adapter);
+                adapter.setOnItemClickListener(itemClickListener);
 
             }
 
@@ -177,7 +176,7 @@ public class CareAboutDialog extends Dialog {
         if (success) {
 
             // update selected state of model
-            adapter.setItemSelected(position, !isSelected);
+            adapter.setItemSelected(shown_al.indexOf(careAboutModel), !isSelected);
 
 
 
@@ -201,7 +200,8 @@ public class CareAboutDialog extends Dialog {
             public void onRemoveLabel(Label removedLabel, int position) {
 
                 // update selected state of model
-                adapter.setItemSelected(position, false);
+                care_about_al.get(position).setSelected(false);
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -248,9 +248,16 @@ public class CareAboutDialog extends Dialog {
 
     }
 
+    private final CareAboutAdapter.OnItemClickListener itemClickListener = new CareAboutAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(View v, int position) {
+            itemListClicked(care_about_al.indexOf(shown_al.get(position)));
+        }
+    };
+
     /**
-     * When the item at position is selected, appends {"LpCareIds": id} to the running array;
-     * deselecting removes nothing, so the array can hold duplicates and dropped items.
+     * When the item at position is selected, appends {"LpCareIds": id} to the array that is
+     * posted.
      */
     private JSONArray getSkills(int position){
 
@@ -320,20 +327,10 @@ public class CareAboutDialog extends Dialog {
 
                 // specify an adapter
                 adapter = new CareAboutAdapter(care_about_al);
+                shown_al = care_about_al;
                 recyclerView.setAdapter(adapter);
 
-                adapter.setOnItemClickListener(new CareAboutAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View v, int position) {
-
-                        itemListClicked(position);
-
-                        // This must run after itemListClicked so it sees the new selection state.
-                        skillIds = getSkills( position ).toString();
-
-
-                    }
-                });
+                adapter.setOnItemClickListener(itemClickListener);
 
 
 
@@ -366,6 +363,10 @@ public class CareAboutDialog extends Dialog {
             // The "userId" preference may be null; the array is posted as JSON text, "[]" when
             // nothing was picked.
             sp = getContext().getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
+            jsonArray0 = new JSONArray();
+            for (int i = 0; i < care_about_al.size(); i++) {
+                getSkills(i);
+            }
             String array = CareAboutDialog.this.jsonArray0.toString();
             Log.e("Add LPCare", array);
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.PermissionChecker;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -324,6 +325,10 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
 
                         contactAl.add(new ContactModel(name, number, pkUserId, status, countrycode, requestIdd, isActive, isApproved, isPublic));
                     }
+                    for (int i = 0; i < jsonArray1.length(); i++) {
+                        JSONObject obj = jsonArray1.getJSONObject(i);
+                        unactive_arraylist.add(new UnactiveNumberModel(obj.getString("pkNumberID"), obj.getString("Number"), obj.getString("Name"), obj.getString("CountryCode"), obj.getString("isInvited")));
+                    }
                 }
                 catch(Exception e){
                     e.printStackTrace();
@@ -338,6 +343,9 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
                     contact_adapter = new Contact_Adapter(getContext(), Contact.this, getActivity(), contactAl);
                     listView.setAdapter(contact_adapter);
                     Utility.setListViewHeightBasedOnChildren(listView);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                    unactiveUser = new UnactiveUser(getContext(), unactive_arraylist, recyclerView);
+                    recyclerView.setAdapter(unactiveUser);
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -117,7 +117,7 @@ public class EnterPassword extends AppCompatActivity {
         protected Void doInBackground(String... params)
         {
             sp = getSharedPreferences("ContactShare", MODE_PRIVATE);
-            ResposeFromChangePassword = WebService.ChangePassword(sp.getString("userId",null),encryptedPwd,serviceToken, "ChangePassword");
+            ResposeFromChangePassword = WebService.ChangePassword(sp.getString("userId",getIntent().getStringExtra("number")),encryptedPwd,serviceToken, "ChangePassword");
             return null;
         }
         protected void onPostExecute(Void result) {

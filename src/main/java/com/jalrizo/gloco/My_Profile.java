@@ -1163,13 +1163,13 @@ public class My_Profile extends Fragment
                 user_occupation.setText(occu);
 
                 Glide.with(getContext())
-                        .load("http://203.0.113.10/img/thumb_"+user_id+".jpg")
+                        .load("http://" + WebService.HOST + "/img/thumb_"+user_id+".jpg")
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(circleImageView);
 
                 Glide.with(getContext())
-                        .load("http://203.0.113.10/CoverImg/thumb_"+user_id+".jpg")
+                        .load("http://" + WebService.HOST + "/CoverImg/thumb_"+user_id+".jpg")
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(cover_image_view);
@@ -1270,24 +1270,24 @@ public class My_Profile extends Fragment
 
         @Override
         protected Void doInBackground(String... params) {
-
-            Glide.with(getContext())
-                    .load("http://203.0.113.10/img/thumb_"+user_id+".jpg")
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(circleImageView);
-
-            Glide.with(getContext())
-                    .load("http://203.0.113.10/CoverImg/thumb_"+user_id+".jpg")
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(cover_image_view);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid)
         {
+            // Glide must be called on the main thread.
+            Glide.with(getContext())
+                    .load("http://" + WebService.HOST + "/img/thumb_"+user_id+".jpg")
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(circleImageView);
+
+            Glide.with(getContext())
+                    .load("http://" + WebService.HOST + "/CoverImg/thumb_"+user_id+".jpg")
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(cover_image_view);
 
             if (progressDialog != null && progressDialog.isShowing())
             {

@@ -114,8 +114,6 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
                 ((CircleImageView) findViewById(R.id.user_profile_pic)).setImageURI(result.getUri());
 
                 profile_pic_bitmap1 = ((BitmapDrawable) user_profile_pic.getDrawable()).getBitmap();
-                ChangeImage changeImage = new ChangeImage(profile_pic_bitmap1);
-                changeImage.execute();
             }
         }
     }
@@ -236,7 +234,7 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
         {
             try
             {
-                 if(ResposeFromChangeImages.split(":")[1].equals("Done"))
+                 if(ResposeFromChangeImages.equals("\"Msg : Done\""))
                 {
                     Toast.makeText(getApplicationContext(),"Image Uploaded Successfully.",Toast.LENGTH_LONG).show();
                 }
@@ -291,6 +289,8 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
                     if (userId.length()>0) {
                         editor.putString("UserId",userId);
                         editor.commit();
+                        ChangeImage changeImage = new ChangeImage(profile_pic_bitmap1);
+                        changeImage.execute();
 
                         Intent intent = new Intent(PersonalInformation.this,SelectUsername.class);
                         startActivity(intent);

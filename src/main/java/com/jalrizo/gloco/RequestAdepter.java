@@ -37,7 +37,7 @@ class RequestAdepter extends BaseAdapter {
     SharedPreferences sp;
     SharedPreferences.Editor editor;
     String imgUrl;
-    public final static String URL = "http://203.0.113.10/img/thumb_";
+    public final static String URL = "http://" + WebService.HOST + "/img/thumb_";
 
     public RequestAdepter(ArrayList<RequestClass> Al, Context context, Request request) {
         mContext = context;

@@ -84,7 +84,7 @@ public class Request_PopUp extends Dialog{
 
         // Memory and disk caching are both turned off, so the thumbnail is fetched again each time
         // the dialog opens. A missing userId gives the path "thumb_null.jpg".
-        Glide.with(getContext()).load("http://203.0.113.10/img/thumb_"+profile_pic_id+".jpg").skipMemoryCache(true)
+        Glide.with(getContext()).load("http://" + WebService.HOST + "/img/thumb_"+profile_pic_id+".jpg").skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageViewprofile);
 
         pro_badge = (ImageView)findViewById(R.id.pro_badge);

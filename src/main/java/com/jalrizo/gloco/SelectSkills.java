@@ -99,11 +99,11 @@ public class SelectSkills extends AppCompatActivity{
                 // "JA" matches "Java".
                 String text = edit_skills_search.getText().toString().toLowerCase(Locale.getDefault());
                 ArrayList<ModelSkills> f_arr = myFilter(mModelSkillsList, text);
-                // A new adapter is made on each keystroke and gets no item click listener.
-                // Positions in the filtered list also differ from positions in mModelSkillsList,
-                // which itemListClicked indexes into.
+                // A new adapter is made on each keystroke; its click listener maps the filtered
+                // position back to mModelSkillsList, which itemListClicked indexes into.
                 adapter = new MyRecyclerAdapter(f_arr);
                 recyclerView.setAdapter(adapter);
+                adapter.setOnItemClickListener(itemClickListener);
             }
         });
         // The restore path relies on adapter already existing. Here it is set only by a text
@@ -145,8 +145,11 @@ public class SelectSkills extends AppCompatActivity{
             sp		=	SelectSkills.this.getSharedPreferences("ContactShare", 0);
 
             WebService webService = new WebService();
-            // Sends every skill object added to selectedSkillsJson so far. getSkills only appends,
-            // so a skill selected, cleared and selected again appears more than once.
+            // Sends the skills that are selected now.
+            selectedSkillsJson = new JSONArray();
+            for (int i = 0; i < mModelSkillsList.size(); i++) {
+                getSkills(i);
+            }
             ResposeFromAddSkills = webService.AddSkills(sp.getString("UserId", null),selectedSkillsJson.toString(),serviceToken,"AddSkills");
 
             return null;
@@ -208,7 +211,7 @@ public class SelectSkills extends AppCompatActivity{
             success = mAutoLabel.addLabel(modelSkills.getName(), position);
         }
         if (success) {
-            adapter.setItemSelected(position, !isSelected);
+            adapter.setItemSelected(adapter.getPeople().indexOf(modelSkills), !isSelected);
         }
     }
 
@@ -222,7 +225,8 @@ public class SelectSkills extends AppCompatActivity{
         mAutoLabel.setOnRemoveLabelListener(new AutoLabelUI.OnRemoveLabelListener() {
             @Override
             public void onRemoveLabel(Label removedLabel, int position) {
-                adapter.setItemSelected(position, false);
+                mModelSkillsList.get(position).setSelected(false);
+                adapter.notifyDataSetChanged();
             }
         });
         mAutoLabel.setOnLabelsEmptyListener(new AutoLabelUI.OnLabelsEmptyListener() {
@@ -285,16 +289,7 @@ public class SelectSkills extends AppCompatActivity{
                 }
                 adapter = new MyRecyclerAdapter(mModelSkillsList);
                 recyclerView.setAdapter(adapter);
-                adapter.setOnItemClickListener(new MyRecyclerAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View v, int position) {
-                        itemListClicked(position);
-                        // itemListClicked has already flipped the flag, so getSkills sees the new
-                        // state. Only a selection appends; clearing a skill removes nothing.
-                        skillIds = getSkills(position).toString();
-
-                    }
-                });
+                adapter.setOnItemClickListener(itemClickListener);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -313,6 +308,13 @@ public class SelectSkills extends AppCompatActivity{
 
         }
     }
+
+    private final MyRecyclerAdapter.OnItemClickListener itemClickListener = new MyRecyclerAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(View v, int position) {
+            itemListClicked(mModelSkillsList.indexOf(adapter.getPeople().get(position)));
+        }
+    };
 
     /**
      * Appends {"pkSkillID": id} to the shared array when position p is selected and returns that

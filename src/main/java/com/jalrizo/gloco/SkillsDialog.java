@@ -91,6 +91,7 @@ public class SkillsDialog extends Dialog {
                 ArrayList<ModelSkills> f_arr = myFilter(mModelSkillsList, text);
                 adapter = new MyRecyclerAdapter(f_arr);
                 recyclerView.setAdapter(adapter);
+                adapter.setOnItemClickListener(itemClickListener);
 
             }
         });
@@ -137,7 +138,7 @@ public class SkillsDialog extends Dialog {
             success = mAutoLabel.addLabel(modelSkills.getName(), position);
         }
         if (success) {
-            adapter.setItemSelected(position, !isSelected);
+            adapter.setItemSelected(adapter.getPeople().indexOf(modelSkills), !isSelected);
         }
     }
 
@@ -151,7 +152,8 @@ public class SkillsDialog extends Dialog {
         mAutoLabel.setOnRemoveLabelListener(new AutoLabelUI.OnRemoveLabelListener() {
             @Override
             public void onRemoveLabel(Label removedLabel, int position) {
-                adapter.setItemSelected(position, false);
+                mModelSkillsList.get(position).setSelected(false);
+                adapter.notifyDataSetChanged();
             }
         });
         mAutoLabel.setOnLabelsEmptyListener(new AutoLabelUI.OnLabelsEmptyListener() {
@@ -179,6 +181,13 @@ public class SkillsDialog extends Dialog {
         getSkilss.execute();
     }
 
+
+    private final MyRecyclerAdapter.OnItemClickListener itemClickListener = new MyRecyclerAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(View v, int position) {
+            itemListClicked(mModelSkillsList.indexOf(adapter.getPeople().get(position)));
+        }
+    };
 
     private JSONArray getSkills(int position) {
         ModelSkills modelSkills = mModelSkillsList.get(position);
@@ -226,14 +235,7 @@ public class SkillsDialog extends Dialog {
                 }
                 adapter = new MyRecyclerAdapter(mModelSkillsList);
                 recyclerView.setAdapter(adapter);
-                adapter.setOnItemClickListener(new MyRecyclerAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View v, int position) {
-                        SkillsDialog.this.itemListClicked(position);
-                        skillIds = getSkills(position).toString();
-
-                    }
-                });
+                adapter.setOnItemClickListener(itemClickListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,6 +256,10 @@ public class SkillsDialog extends Dialog {
 
         @Override
         protected Void doInBackground(String... params) {
+            skillIdsArray = new JSONArray();
+            for (int i = 0; i < mModelSkillsList.size(); i++) {
+                getSkills(i);
+            }
             ResposeFromAddSkills = WebService.AddSkills(user_id, skillIdsArray.toString(), serviceToken, "AddSkills");
             return null;
         }

@@ -26,8 +26,8 @@ public class BirthdayAdapter extends BaseAdapter {
     Context mContext;
     BirthdayModel birthdayModel;
     ArrayList<BirthdayModel> Al;
-    public static final String URL = "http://203.0.113.10/img/thumb_";
-    public static final String URL1 = "http://203.0.113.10/looking/";
+    public static final String URL = "http://" + WebService.HOST + "/img/thumb_";
+    public static final String URL1 = "http://" + WebService.HOST + "/looking/";
     String pkActivityUserXrefID;
     String serviceToken = "SERVICE_TOKEN_PLACEHOLDER";
     Request request;

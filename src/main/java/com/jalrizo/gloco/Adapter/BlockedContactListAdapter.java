@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * that unblocks that contact on the server and drops it from the list.
  */
 public class BlockedContactListAdapter extends BaseAdapter {
-    public static final String URL ="http://203.0.113.10/img/thumb_";
+    public static final String URL ="http://" + WebService.HOST + "/img/thumb_";
 
 
     public ArrayList<BlockedContactListModel> block_contact_all;

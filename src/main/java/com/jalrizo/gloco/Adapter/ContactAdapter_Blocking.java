@@ -30,7 +30,7 @@ import java.util.Comparator;
  * removes the contact from the list.
  */
 public class ContactAdapter_Blocking extends BaseAdapter {
-    public static final String URL ="http://203.0.113.10/img/thumb_";
+    public static final String URL ="http://" + WebService.HOST + "/img/thumb_";
 
 
     private Context mContext;

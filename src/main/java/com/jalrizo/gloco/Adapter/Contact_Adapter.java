@@ -42,7 +42,7 @@ import java.util.Comparator;
  * dialer, and shows a status icon.
  */
 public class Contact_Adapter extends BaseAdapter {
-    public static final String URL ="http://203.0.113.10/img/thumb_";
+    public static final String URL ="http://" + WebService.HOST + "/img/thumb_";
 
     ArrayList<ContactModel> contactAl;
     Context mContext;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.guardanis.imageloader.ImageRequest;
+import com.jalrizo.gloco.Api.WebService;
 import com.jalrizo.gloco.AskForContactList;
 import com.jalrizo.gloco.Model.LookingModel;
 import com.jalrizo.gloco.R;
@@ -29,7 +30,7 @@ public class LookingAdapter extends BaseAdapter {
     LookingModel lookingModel;
     ArrayList<LookingModel> arrayList_Looking;
     LookingFor lookingFor;
-    public static final String URL="http://203.0.113.10/looking/";
+    public static final String URL="http://" + WebService.HOST + "/looking/";
 
     public LookingAdapter(Context mContext, ArrayList<LookingModel> arrayList_Looking, LookingFor lookingFor) {
         this.mContext = mContext;

@@ -318,7 +318,7 @@ public class NumberAdapter extends BaseAdapter {
                 // Runs on the UI thread after the request. It updates the item mynumberList points
                 // to at this moment, which can differ from the one sent if another row was bound
                 // or tapped in between.
-                mynumberList.setStatus("false");
+                mynumberList.setStatus("0");
                 notifyDataSetChanged();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -357,7 +357,7 @@ public class NumberAdapter extends BaseAdapter {
             try {
                 // Same as Deactivate: this updates whatever item the shared field points to now,
                 // and the dismiss below runs even if the update fails.
-                mynumberList.setStatus("true");
+                mynumberList.setStatus("1");
                 notifyDataSetChanged();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -76,9 +76,9 @@ public class PrivateNumberAdapter extends BaseAdapter {
     }
 
     /**
-     * Status "1" gets the active menu and status "0" the inactive one. Any other status, including
-     * the "true" and "false" that Activate and Deactivate write, gets no new listener, so a
-     * recycled row keeps the listener and icon tint of whatever row it last showed.
+     * Status "1" gets the active menu and status "0" the inactive one. Any other status gets no
+     * new listener, so a recycled row keeps the listener and icon tint of whatever row it last
+     * showed.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -183,8 +183,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                                  privateNumberModel = private_al.get(position);
                                                                                  status = privateNumberModel.getStatus();
                                                                                  // Throws NumberFormatException if the status is not
-                                                                                 // a plain integer, for example after Activate or
-                                                                                 // Deactivate have set it to "true" or "false".
+                                                                                 // a plain integer.
                                                                                  stats = Integer.parseInt(status);
                                                                                  // stats is an adapter field read later on the
                                                                                  // background thread, so a second go-public click
@@ -338,9 +337,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
         protected void onPostExecute(Void aVoid) {
             try {
                 // Updates whatever model the field holds when the call ends. That may be another
-                // row if any bind happened in between, and the value "false" matches neither
-                // branch in getView.
-                privateNumberModel.setStatus("false");
+                // row if any bind happened in between.
+                privateNumberModel.setStatus("0");
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -381,9 +379,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                // Same shared-field caveat as Deactivate; "true" also matches neither status
-                // branch in getView.
-                privateNumberModel.setStatus("true");
+                // Same shared-field caveat as Deactivate.
+                privateNumberModel.setStatus("1");
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();

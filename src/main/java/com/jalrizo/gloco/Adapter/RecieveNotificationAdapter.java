@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jalrizo.gloco.Api.WebService;
 import com.jalrizo.gloco.Model.ReceiveNotificationModel;
 import com.jalrizo.gloco.R;
 import com.jalrizo.gloco.Request;
@@ -26,8 +27,8 @@ public class RecieveNotificationAdapter extends BaseAdapter {
     /**
      * Thumbnail base: user id plus ".jpg" is appended, so user "42" loads URL + "42.jpg".
      */
-    public static final String URL = "http://203.0.113.10/img/thumb_";
-    public static final String URL1 = "http://203.0.113.10/looking/";
+    public static final String URL = "http://" + WebService.HOST + "/img/thumb_";
+    public static final String URL1 = "http://" + WebService.HOST + "/looking/";
     Context mContext;
     Request request;
     ReceiveNotificationModel receiveNotificationModel;

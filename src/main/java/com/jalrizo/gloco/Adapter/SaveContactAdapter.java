@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jalrizo.gloco.Api.WebService;
 import com.jalrizo.gloco.Model.SaveContactModel;
 import com.jalrizo.gloco.R;
 import com.jalrizo.gloco.Request;
@@ -33,7 +34,7 @@ public class SaveContactAdapter extends BaseAdapter {
     /**
      * Image URLs are this prefix plus the target user id plus ".jpg".
      */
-    public static final String URL="http://203.0.113.10/img/thumb_";
+    public static final String URL="http://" + WebService.HOST + "/img/thumb_";
 
     ArrayList<SaveContactModel> save_contact_all;
 

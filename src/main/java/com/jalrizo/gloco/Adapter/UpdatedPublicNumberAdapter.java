@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jalrizo.gloco.Api.WebService;
 import com.jalrizo.gloco.Model.UpdatePublicNumberModel;
 import com.jalrizo.gloco.R;
 import com.jalrizo.gloco.Request;
@@ -29,7 +30,7 @@ public class UpdatedPublicNumberAdapter extends BaseAdapter {
     /**
      * Image URLs are this prefix plus the user's id plus ".jpg".
      */
-    public static final String URL="http://203.0.113.10/img/thumb_";
+    public static final String URL="http://" + WebService.HOST + "/img/thumb_";
 
     ArrayList<UpdatePublicNumberModel> save_contact_all;
 

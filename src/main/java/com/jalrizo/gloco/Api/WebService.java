@@ -9,7 +9,8 @@ import org.ksoap2.transport.HttpTransportSE;
 // All calls use SOAP 1.1 envelopes (version 110) against an ASP.NET web service.
 public class WebService {
     private static String NAMESPACE = "http://tempuri.org/";
-    private static String URL = "http://203.0.113.10/Service.asmx";
+    public static final String HOST = System.getProperty("gloco.server", "203.0.113.10");
+    private static String URL = "http://" + HOST + "/Service.asmx";
     private static String SOAP_ACTION = "http://tempuri.org/";
 
 

@@ -181,11 +181,11 @@ public class Profile_PopUp extends  Dialog {
         // Both image URLs are built from user_id, so the profile and cover images always match the
         // user whose data is requested.
         ImageRequest.create(image_view_profile)
-                .setTargetUrl("http://203.0.113.10/img/thumb_" + user_id + ".jpg")
+                .setTargetUrl("http://" + WebService.HOST + "/img/thumb_" + user_id + ".jpg")
                 .execute();
 
         ImageRequest.create(popup_cover_imageview)
-                .setTargetUrl("http://203.0.113.10/CoverImg/thumb_" + user_id + ".jpg")
+                .setTargetUrl("http://" + WebService.HOST + "/CoverImg/thumb_" + user_id + ".jpg")
                 .execute();
 
         // Uses the default serial executor, unlike the list fragment, so it queues behind any
