@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.signature.StringSignature;
 
 public class ImageRequest<V extends View> {
@@ -40,6 +42,19 @@ public class ImageRequest<V extends View> {
             // The signature changes every maxCacheDurationMs, so older cache entries no longer match.
             request = request.signature(new StringSignature(String.valueOf(System.currentTimeMillis() / maxCacheDurationMs)));
         }
-        request.into((ImageView) targetView);
+        // The request is kept in the target, not in the view's tag, which callers set themselves.
+        request.into(new GlideDrawableImageViewTarget((ImageView) targetView) {
+            private Request request;
+
+            @Override
+            public void setRequest(Request request) {
+                this.request = request;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
+            }
+        });
     }
 }

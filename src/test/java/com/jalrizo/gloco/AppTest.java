@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jalrizo.gloco.Api.WebService;
 import com.jalrizo.gloco.Util.PasswordEncryption;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,13 @@ public abstract class AppTest {
         String r = WebService.SignUpUser("+91", number, first, "Test", first.toLowerCase() + "@mail.com",
                 new PasswordEncryption().md5(password), TOKEN, "SignUpUser");
         return new JSONObject(r).getJSONArray("Table").getJSONObject(0).getString("UserId");
+    }
+
+    /** Uploads these numbers (+91) as the user's phone contacts, as the Contact screen's sync does. */
+    static void addContacts(String userId, String... numbers) throws Exception {
+        JSONArray a = new JSONArray();
+        for (String n : numbers) a.put(new JSONObject().put("countryCode", "+91").put("mobileNumber", n).put("name", "N" + n));
+        WebService.AddContacts(userId, a.toString(), TOKEN, "AddContacts");
     }
 
     /** Stores the preferences that SignInActivity stores after a successful sign-in. */
