@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-// Stands in for the missing intro screen: shown once on the first launch, then goes on to sign-in.
+// The intro screen: shown once on the first launch, then goes on to sign-in.
 public class GifScreen extends AppCompatActivity {
     PrefManager prefManager;
     Button get_started;

@@ -23,7 +23,7 @@ import com.jalrizo.gloco.fragment.LookingFor;
 
 import java.util.ArrayList;
 
-// Stands in for the missing home screen: tabs for the four fragments and the navigation drawer.
+// The home screen: tabs for the four fragments and the navigation drawer.
 public class MainActivity extends AppCompatActivity {
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;

@@ -1149,8 +1149,6 @@ public class My_Profile extends Fragment
         @Override
         protected void onPostExecute(Void aVoid)
         {
-            number_list_view.setAdapter(null);
-            private_contact_list.setAdapter(null);
             mAutoLabel.clear();
             care_label.clear();
 
@@ -1248,6 +1246,8 @@ public class My_Profile extends Fragment
         @Override
         protected void onPreExecute()
         {
+            number_list_view.setAdapter(null);
+            private_contact_list.setAdapter(null);
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setProgressStyle(Integer.MIN_VALUE);
             progressDialog.setCancelable(false);

@@ -163,14 +163,17 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void askingForNumbers_fromTheRowAndFromTheProfileOfAUserWithPrivateNumbers() throws Exception {
-        String bea = newNumber(), cid = newNumber();
+        String bea = newNumber(), cid = newNumber(), dee = newNumber();
         String beaId = signUp("Bea", bea, "pw"), cidId = signUp("Cid", cid, "pw");
         WebService.AddContactNumber(beaId, "+91", newNumber(), "0", TOKEN, "AddContactNumber");
-        String cidNumberId = new JSONObject(WebService.GetProfile(cidId, "1", TOKEN, "GetProfile"))
-                .getJSONArray("Table1").getJSONObject(0).getString("pkNumberId");
-        WebService.ChangeNumberStatus(cidNumberId, 0, 1, TOKEN, "ChangeNumberStatus");
+        for (String privateOnly : new String[]{cidId, signUp("Dee", dee, "pw")}) {
+            String numberId = new JSONObject(WebService.GetProfile(privateOnly, "1", TOKEN, "GetProfile"))
+                    .getJSONArray("Table1").getJSONObject(0).getString("pkNumberId");
+            WebService.ChangeNumberStatus(numberId, 0, 1, TOKEN, "ChangeNumberStatus");
+        }
         contact("Bea", bea);
         contact("Cid", cid);
+        contact("Dee", dee);
         String me = signUp("Me", newNumber(), "pw");
 
         MainActivity main = contactsOf(me);
@@ -180,6 +183,16 @@ public class ContactsTest extends AppTest {
         cidRow.findViewById(R.id.requestbutton).performClick();
         assertTrue(shown(cidRow, R.id.requestbutton1) && !shown(cidRow, R.id.requestbutton));
         waitFor(() -> asked(me, cidId));
+
+        // Searching reuses rows: the asked contact keeps only "Requested", the one not asked only "Request".
+        ListView list = main.findViewById(R.id.contact_list);
+        SearchView search = searchView(main.getWindow().getDecorView());
+        search.setQuery("d", false);
+        waitFor(() -> rows(list, R.id.textView7).equals(Arrays.asList("Cid Test", "Dee Test")));
+        assertTrue(shown(row(main, "Cid Test"), R.id.requestbutton1) && !shown(row(main, "Cid Test"), R.id.requestbutton));
+        assertTrue(shown(row(main, "Dee Test"), R.id.requestbutton) && !shown(row(main, "Dee Test"), R.id.requestbutton1));
+        search.setQuery("", false);
+        waitFor(() -> rows(list, R.id.textView7).size() == 3);
 
         assertFalse(shown(profilePopUp(main, "Cid Test"), R.id.popup_request));
         View beaPopUp = profilePopUp(main, "Bea Test");

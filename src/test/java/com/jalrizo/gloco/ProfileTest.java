@@ -70,8 +70,7 @@ public class ProfileTest extends AppTest {
 
     /**
      * Lets the server calls queued so far (a change and the profile reload) finish before the main
-     * thread runs again, as when the server answers within a frame, then waits for the screen. The
-     * reload refills the shown lists' data off the main thread, so a layout meanwhile would throw.
+     * thread runs again, as when the server answers within a frame, then waits for the screen.
      */
     static void settle() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);

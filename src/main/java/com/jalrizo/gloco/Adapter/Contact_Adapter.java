@@ -113,6 +113,9 @@ public class Contact_Adapter extends BaseAdapter {
                     // RequestNew reads fromId when it runs, so a later tap before it starts
                     // replaces the target.
                     fromId = contactAl.get(positions).getPkUserID();
+                    // Marks the contact as asked (its request id is not known yet), so a redrawn
+                    // row keeps "Requested".
+                    contactAl.get(positions).setPkRequestId("");
 
                    RequestNew requestNew = new RequestNew();
                    requestNew.execute();
@@ -217,8 +220,9 @@ public class Contact_Adapter extends BaseAdapter {
                 .setTargetUrl(imgUrl)
                 .execute();
         // Status "1" hides the request button. Status "0" shows a red icon and then the request or
-        // requested button based on the request fields. Visibility is never reset, so a recycled
-        // row keeps its old button state.
+        // requested button based on the request fields.
+        holder.request_new.setVisibility(View.GONE);
+        holder.requested.setVisibility(View.GONE);
         if(contactModel.getStatus().equals("1"))
         {
             // Alpha 0 makes this filter have no visible effect.

@@ -117,6 +117,7 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Any value other than "0" counts as already invited.
             if (unactiveNumberModel.getIsInvited().equals("0")) {
                 userViewHolder.invite.setVisibility(View.VISIBLE);
+                userViewHolder.invited.setVisibility(View.GONE);
             } else {
                 userViewHolder.invited.setVisibility(View.VISIBLE);
                 userViewHolder.invite.setVisibility(View.INVISIBLE);

@@ -46,6 +46,10 @@ public class ContactModel implements Serializable {
         return pkRequestId;
     }
 
+    public void setPkRequestId(String pkRequestId) {
+        this.pkRequestId = pkRequestId;
+    }
+
     public String getIsActive() {
         return isActive;
     }
