@@ -220,6 +220,9 @@ public class ContactsTest extends AppTest {
         assertTrue(shown(row, R.id.invite) && !shown(row, R.id.invited));
         row.findViewById(R.id.invite).performClick();
         assertTrue(shown(row, R.id.invited));
+        list.getAdapter().notifyDataSetChanged();
+        waitFor(() -> !list.isLayoutRequested());
+        assertTrue(shown(list.getChildAt(0), R.id.invited) && !shown(list.getChildAt(0), R.id.invite));
 
         waitFor(() -> invited(me, "Zoe", zoe));
         View later = ((RecyclerView) contactsOf(me).findViewById(R.id.unactiveuser_recycler_list)).getChildAt(0);

@@ -255,6 +255,8 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     number_id = un_active_num_list.get(pos).getNumberId();
                     name_str = un_active_num_list.get(pos).getName();
                     mobile_no = un_active_num_list.get(pos).getNumber();
+                    // Marks the number as invited, so a rebound row keeps "Invited".
+                    un_active_num_list.get(pos).setIsInvited("1");
                     Invite invite = new Invite();
                     invite.execute();
                     // Only the invited button is changed here; the invite button stays until the

@@ -36,4 +36,8 @@ public class UnactiveNumberModel implements Serializable {
     public String getIsInvited() {
         return isInvited;
     }
+
+    public void setIsInvited(String isInvited) {
+        this.isInvited = isInvited;
+    }
 }
