@@ -173,8 +173,8 @@ public class AskForContactList extends AppCompatActivity {
             plan_for_listView.setAdapter(null);
             ask_for_al.clear();
             try {
-                // A null or non-JSON response, or a missing "Table", lands in the catch below and
-                // leaves the list empty without showing the message.
+                // A null or non-JSON response, or a missing "Table", lands in the catch below,
+                // which shows the message.
                 JSONObject jsonObject = new JSONObject(ResposeFromAddContacts);
                 JSONArray jsonArray = jsonObject.getJSONArray("Table");
                 for(int i= 0;i< jsonArray.length();i++) {
@@ -198,12 +198,14 @@ public class AskForContactList extends AppCompatActivity {
                     askForAdapter = new AskForAdapter(ask_for_al, getApplication());
                     plan_for_listView.setAdapter(askForAdapter);
                 }
-                // The message is only ever made visible here and is never hidden again.
+                // Made visible here or on a failed reply, the message is never hidden again.
                 if (jsonArray.length() == 0) {
                     no_looking_contact_msg.setVisibility(View.VISIBLE);
                 }
 
-            }catch (Exception e){e.printStackTrace();}
+            }catch (Exception e){e.printStackTrace();
+                no_looking_contact_msg.setVisibility(View.VISIBLE);
+            }
 
         }
     }

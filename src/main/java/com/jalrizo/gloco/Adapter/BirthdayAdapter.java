@@ -81,7 +81,13 @@ public class BirthdayAdapter extends BaseAdapter {
         }
 
 
+        // A reused row starts from the layout's hidden buttons and images; each branch shows its own
         viewHolder.dinner.setVisibility(View.INVISIBLE);
+        viewHolder.wish_btn.setVisibility(View.GONE);
+        viewHolder.sure_btn.setVisibility(View.GONE);
+        viewHolder.not_sure_btn.setVisibility(View.GONE);
+        viewHolder.beforwish.setVisibility(View.GONE);
+        viewHolder.afterwish.setVisibility(View.GONE);
         birthdayModel = Al.get(position);
         viewHolder.birthday_person_name.setText(birthdayModel.getName());
         viewHolder.birthday_msg.setText(birthdayModel.getMsg());
@@ -100,6 +106,9 @@ public class BirthdayAdapter extends BaseAdapter {
             String userimglink = URL + userid + ".jpg";
             Glide.with(mContext).load(userimglink).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.birthday_image);
 
+        } else {
+            Glide.clear(viewHolder.birthday_image);
+            viewHolder.birthday_image.setImageResource(R.mipmap.d_profile);
         }
         if (birthdayModel.getIsAccepted().equals("1")) {
             viewHolder.dinner.setVisibility(View.GONE);
@@ -373,6 +382,8 @@ public class BirthdayAdapter extends BaseAdapter {
 
     private class Accept extends AsyncTask<String, Void, Void> {
         String ResposeFromGetRequests;
+        // The id of the row tapped when this task was made; a later tap on another row keeps its own
+        String activityUserXrefID = pkActivityUserXrefID;
 
         @Override
         protected void onProgressUpdate(Void... values) {
@@ -384,10 +395,10 @@ public class BirthdayAdapter extends BaseAdapter {
 
         @Override
         protected Void doInBackground(String... params) {
-            Log.e("Accept PkActivityUser", pkActivityUserXrefID);
+            Log.e("Accept PkActivityUser", activityUserXrefID);
             WebService ws = new WebService();
             // status "1" marks the activity as accepted
-            ResposeFromGetRequests = ws.ChangeActivityStatus(pkActivityUserXrefID, "1", serviceToken, "ChangeActivityStatus");
+            ResposeFromGetRequests = ws.ChangeActivityStatus(activityUserXrefID, "1", serviceToken, "ChangeActivityStatus");
             Log.e("Accept", ResposeFromGetRequests);
             return null;
         }
@@ -399,6 +410,8 @@ public class BirthdayAdapter extends BaseAdapter {
 
     private class Reject extends AsyncTask<String, Void, Void> {
         String ResponseFromGetRequests;
+        // The id of the row tapped when this task was made; a later tap on another row keeps its own
+        String activityUserXrefID = pkActivityUserXrefID;
 
         @Override
         protected void onProgressUpdate(Void... values) {
@@ -410,10 +423,10 @@ public class BirthdayAdapter extends BaseAdapter {
 
         @Override
         protected Void doInBackground(String... params) {
-            Log.e("Reject PkActivityUser ", pkActivityUserXrefID);
+            Log.e("Reject PkActivityUser ", activityUserXrefID);
             WebService ws = new WebService();
             // status "2" marks the activity as rejected
-            ResponseFromGetRequests = ws.ChangeActivityStatus(pkActivityUserXrefID, "2", serviceToken, "ChangeActivityStatus");
+            ResponseFromGetRequests = ws.ChangeActivityStatus(activityUserXrefID, "2", serviceToken, "ChangeActivityStatus");
             Log.e("Reject", ResponseFromGetRequests);
 
             return null;

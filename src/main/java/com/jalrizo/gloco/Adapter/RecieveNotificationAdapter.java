@@ -152,12 +152,14 @@ public class RecieveNotificationAdapter extends BaseAdapter {
 
         final String im1 = Al.get(i).getPkUserID();
 
-        // No else branch: when the id is "null", a recycled row keeps the previous item's profile
-        // picture.
+        // When the id is "null", a recycled row goes back to the default picture.
         if (!im1.equals("null")) {
             String url = URL + im1+".jpg";
             Glide.with(mContext).load(url)
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.birthday_profile_notification);
+        } else {
+            Glide.clear(viewHolder.birthday_profile_notification);
+            viewHolder.birthday_profile_notification.setImageResource(R.mipmap.d_profile);
         }
 
 

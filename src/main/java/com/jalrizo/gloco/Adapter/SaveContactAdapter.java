@@ -130,7 +130,7 @@ public class SaveContactAdapter extends BaseAdapter {
                     // one, prefilled with these rows.
                     Intent i = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                     i.setType("vnd.android.cursor.item/person");
-                    i.putExtra(ContactsContract.Intents.Insert.PHONE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
+                    i.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
                             .putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
                     v.getContext().startActivity(i);
                 }
