@@ -181,11 +181,11 @@ public class Request extends Fragment {
             {
                 // Because of the else-if, the saved-contact list is only hidden when the request
                 // list is not empty.
-                if(jsonArray.length() == 0)
+                if(requestClasses_Al.isEmpty())
                 {
                     request_list.setVisibility(View.GONE);
                 }
-                else if(jsonArray1.length() == 0)
+                else if(saveContactArray.isEmpty())
                 {
                     savecontactlist.setVisibility(View.GONE);
                 }
@@ -201,9 +201,9 @@ public class Request extends Fragment {
                 savecontactlist.setAdapter(saveContactAdapter);
                 saveContactAdapter.notifyDataSetChanged();
                 Utility.setListViewHeightBasedOnChildren(savecontactlist);
-                // The update list gets an adapter only when Table2 has rows. Otherwise it is
+                // The update list gets an adapter only when it has rows. Otherwise it is
                 // hidden and keeps its old adapter.
-                if(jsonArray2.length() == 0)
+                if(updateContactArray.isEmpty())
                 {
                     update_Contaclist.setVisibility(View.GONE);
                 }
@@ -243,15 +243,14 @@ public class Request extends Fragment {
         String ResposeFromGetRequests;
         ProgressDialog progressDialog;
         SharedPreferences sps;
+        // Filled in the background; the lists shown stay untouched until onPostExecute replaces them.
+        ArrayList<BirthdayModel> birthdays = new ArrayList<>();
+        ArrayList<ReceiveNotificationModel> notifications = new ArrayList<>();
 
         @Override
         protected Void doInBackground(String... params) {
             if(getActivity()!=null)
             {
-                // Both lists are cleared before the fetch, so a refresh replaces the old rows
-                // instead of adding to them.
-                BirthdayAl.clear();
-                notificarionarray.clear();
                 sps = getActivity().getApplicationContext().getSharedPreferences("ContactShare",Context.MODE_PRIVATE);
                 WebService web = new WebService();
                 ResposeFromGetRequests = web.GetActivityRequests(sps.getString("userId",null),serviceToken,"GetActivityRequests");
@@ -282,7 +281,7 @@ public class Request extends Fragment {
 
                         // Each row is inserted at index 0, so the birthday list shows the rows in
                         // reverse order of the response.
-                        BirthdayAl.add(0,new BirthdayModel(name,pkActivityID,ActivityName,fkToUserID,isAccepted,pkUserID,isActive,pkActivityUserXrefID,request_msg));
+                        birthdays.add(0,new BirthdayModel(name,pkActivityID,ActivityName,fkToUserID,isAccepted,pkUserID,isActive,pkActivityUserXrefID,request_msg));
                     }
 
                     for (int i = 0; i < jsonArray3.length(); i++)
@@ -301,7 +300,7 @@ public class Request extends Fragment {
                         String request_msg = getjsonObject.getString("AcceptText");
                         String pkActivityUserXrefID = getjsonObject.getString("pkActivityUserXrefID");
 
-                        notificarionarray.add(new ReceiveNotificationModel(name,pkActivityID,ActivityName,isAccepted,pkUserID,isActive,pkActivityUserXrefID,request_msg));
+                        notifications.add(new ReceiveNotificationModel(name,pkActivityID,ActivityName,isAccepted,pkUserID,isActive,pkActivityUserXrefID,request_msg));
                     }
                 }
                  catch (Exception e) {
@@ -324,6 +323,8 @@ public class Request extends Fragment {
             receive_notification.setAdapter(null);
             if (getActivity() != null)
             {
+                BirthdayAl = birthdays;
+                notificarionarray = notifications;
                 birthdayAdapter = new BirthdayAdapter(BirthdayAl,getActivity(),Request.this);
                 birthdayList.setAdapter(birthdayAdapter);
                 birthdayAdapter.notifyDataSetChanged();
@@ -336,11 +337,11 @@ public class Request extends Fragment {
 
                 // Because of the else-if, the birthday list is only hidden when there are
                 // notification rows.
-                if(jsonArray3.length() == 0)
+                if(notificarionarray.isEmpty())
                 {
                     receive_notification.setVisibility(View.GONE);
                 }
-                else if(jsonArray4.length() == 0)
+                else if(BirthdayAl.isEmpty())
                 {
                     birthdayList.setVisibility(View.GONE);
                 }

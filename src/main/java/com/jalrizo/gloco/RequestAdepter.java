@@ -122,7 +122,6 @@ class RequestAdepter extends BaseAdapter {
         }
 
         requestClass = request_classes_list.get(i);
-        notifyDataSetChanged();
 
         viewHolder.request_name.setText(requestClass.getName());
         // The tags are reset on every bind so recycled buttons point at the row now shown. A click

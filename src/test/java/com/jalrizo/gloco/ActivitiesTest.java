@@ -1,19 +1,32 @@
 package com.jalrizo.gloco;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.jalrizo.gloco.Adapter.BirthdayAdapter;
 import com.jalrizo.gloco.Api.WebService;
+import com.jalrizo.gloco.Model.BirthdayModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ActivitiesTest extends AppTest {
 
@@ -85,6 +98,14 @@ public class ActivitiesTest extends AppTest {
         addContacts(ann, calNo);
 
         ListView wishes = requests(ann, R.id.birthday_list, 1);
+        Object shown = wishes.getAdapter();
+        synchronized (SERVER) { // the stand-in answers once the test lets go of it
+            for (Fragment f : ((MainActivity) wishes.getContext()).getSupportFragmentManager().getFragments())
+                if (f instanceof Request) ((Request) f).refreshActivityRequest(null);
+            Thread.sleep(500);
+            assertEquals(1, wishes.getAdapter().getCount());
+        }
+        waitFor(() -> wishes.getAdapter() != shown && wishes.getChildCount() == 1);
         View row = wishes.getChildAt(0);
         assertEquals("Cal Test", text(row, R.id.birthday_person_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.wish).getVisibility());
@@ -98,6 +119,38 @@ public class ActivitiesTest extends AppTest {
         View notice = requests(cal, R.id.receive_notification, 1).getChildAt(0);
         assertEquals("Ann Test", text(notice, R.id.birthday_person_name_notification));
         assertTrue(text(notice, R.id.birthday_msg_notification).contains("birthday"));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyWhatItsOwnRowShows() {
+        ArrayList<BirthdayModel> rows = new ArrayList<>();
+        for (String[] r : new String[][]{{"6", "1"}, {"6", "0"}, {"1", "0"}, {"1", "1"}})
+            rows.add(new BirthdayModel("Ann Test", r[0], "A", "1", r[1], "null", "1", "1", "Hi"));
+        BirthdayAdapter adapter = new BirthdayAdapter(rows, context(), null);
+        List<String> shown = new ArrayList<>();
+        View row = null;
+        for (int i = 0; i < rows.size(); i++) {
+            row = adapter.getView(i, row, new ListView(context()));
+            String s = "";
+            for (int id : new int[]{R.id.wish, R.id.birthday_image, R.id.wished_image, R.id.sure, R.id.not_sure})
+                if (row.findViewById(id).getVisibility() == View.VISIBLE) s += context().getResources().getResourceEntryName(id) + " ";
+            shown.add(s.trim());
+        }
+        assertEquals(Arrays.asList("wished_image", "wish birthday_image", "sure not_sure", ""), shown);
+    }
+
+    @Test
+    public void leavingTheScreenWhileActivitiesLoadClosesTheirDialog() throws Exception {
+        signedIn(signUp("Ann", newNumber(), "secret1"));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog loading;
+        synchronized (SERVER) { // the load waits for the stand-in while the screen goes
+            ((TabLayout) screen.get().findViewById(R.id.main_tabs)).getTabAt(2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            loading = ShadowDialog.getLatestDialog();
+            screen.pause().stop().destroy();
+        }
+        assertFalse(loading.isShowing());
     }
 
     /** Signs the user in, opens MainActivity's Requests tab and checks the list's row count. */

@@ -35,6 +35,7 @@ public class LookingFor extends Fragment {
     String serviceToken = "YOUR_SERVICE_TOKEN";
 
     private boolean isFragmentLoaded = false;
+    private GetSkilss getSkilss;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -45,7 +46,7 @@ public class LookingFor extends Fragment {
         looking_all = new ArrayList<>();
         // The list is filled only once, here, so each new view creation starts a fresh request and
         // a fresh list.
-        GetSkilss getSkilss = new GetSkilss();
+        getSkilss = new GetSkilss();
         // Runs on the thread pool executor, so this load can overlap other AsyncTasks instead of
         // queuing behind them on the serial executor.
         getSkilss.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -59,10 +60,21 @@ public class LookingFor extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The load's dialog goes with the view; the next view starts its own load.
+        if (getSkilss.progressDialog != null && getSkilss.progressDialog.isShowing()) {
+            getSkilss.progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
 
     private class GetSkilss extends AsyncTask<String, Void, Void> {
 
         ProgressDialog progressDialog;
+        // The list of the view this load was started for; a newer view has its own.
+        ArrayList<LookingModel> skills = looking_all;
 
         String ResposeFromLookingFor;
 
@@ -93,7 +105,7 @@ public class LookingFor extends Fragment {
                     JSONObject obj = skillsArray.getJSONObject(i);
                     String activityId = obj.getString("pkActivityID");
                     String Activityname = obj.getString("ActivityName");
-                    looking_all.add(new LookingModel(activityId, Activityname));
+                    skills.add(new LookingModel(activityId, Activityname));
                 }
 
             } catch (Exception e) {
@@ -110,7 +122,7 @@ public class LookingFor extends Fragment {
             listView.setAdapter(null);
             // The adapter is rebuilt from the whole list, so the rows shown always match what
             // doInBackground collected.
-            lookingAdapter = new LookingAdapter(getActivity(), looking_all, LookingFor.this);
+            lookingAdapter = new LookingAdapter(getActivity(), skills, LookingFor.this);
             listView.setAdapter(lookingAdapter);
             lookingAdapter.notifyDataSetChanged();
             // The dialog was made non-cancelable, so this dismissal is the only way it closes.
