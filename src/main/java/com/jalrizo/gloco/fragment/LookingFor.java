@@ -125,7 +125,7 @@ public class LookingFor extends Fragment {
             lookingAdapter = new LookingAdapter(getActivity(), skills, LookingFor.this);
             listView.setAdapter(lookingAdapter);
             lookingAdapter.notifyDataSetChanged();
-            // The dialog was made non-cancelable, so this dismissal is the only way it closes.
+            // The dialog was made non-cancelable, so it closes here or when the view goes.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
