@@ -353,7 +353,7 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
         }
     }
     public void getPermissionToReadUserContacts() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (PermissionChecker.checkSelfPermission(getContext(),
                     Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -374,7 +374,8 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
         // Make sure it's our original READ_CONTACTS request
         if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getPermissionToReadUserContacts();
+                // Recreates the view, which reads the phone's contacts and sends them.
+                getFragmentManager().beginTransaction().detach(this).attach(this).commit();
             } else {
                 Toast.makeText(getContext(), "Until you grant the permission, we can't display the Contacts", Toast.LENGTH_SHORT).show();
             }

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,7 +17,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.jalrizo.gloco.Adapter.Contact_Adapter;
 import com.jalrizo.gloco.Api.WebService;
+import com.jalrizo.gloco.Model.ContactModel;
+import com.jalrizo.gloco.Model.UnactiveNumberModel;
 import com.jalrizo.gloco.fragment.Profile_PopUp;
 
 import org.json.JSONArray;
@@ -145,6 +151,39 @@ public class ContactsTest extends AppTest {
         waitFor(() -> rows(list, R.id.textView7).equals(Arrays.asList("Carl Test")));
         search.setQuery("", false);
         waitFor(() -> rows(list, R.id.textView7).size() == 2);
+
+        row(main, "Bella Test").findViewById(R.id.numershow).performClick();
+        Intent dial = nextStarted(main);
+        assertEquals(Intent.ACTION_DIAL + " tel:" + bella, dial.getAction() + " " + dial.getData());
+    }
+
+    @Test
+    public void grantingTheContactsPermissionLoadsAndSendsThePhonesContacts() throws Exception {
+        String bella = newNumber();
+        signUp("Bella", bella, "pw");
+        MainActivity main = contactsOf(signUp("Me", newNumber(), "pw"));
+        contact("Bella", bella);
+        main.getSupportFragmentManager().findFragmentById(R.id.main_container).onRequestPermissionsResult(0,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> rows(main.findViewById(R.id.contact_list), R.id.textView7).equals(Arrays.asList("Bella Test")));
+    }
+
+    @Test
+    public void aRowShowsTheContactItsTagsPointAt_bindingRefreshesNothingAndKeepsNoViews() throws Exception {
+        ListView list = contactsOf(signUp("Me", newNumber(), "pw")).findViewById(R.id.contact_list);
+        Contact_Adapter adapter = new Contact_Adapter(list.getContext(), null, (MainActivity) list.getContext(),
+                new ArrayList<>(Arrays.asList(new ContactModel("Zed", "1", "1", "1", "+91", "null", "1", "false", "1"),
+                        new ContactModel("amy", "2", "2", "1", "+91", "null", "1", "false", "1"))));
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        View row = adapter.getView(0, null, list);
+        assertEquals("amy", text(row, R.id.textView7));
+        assertEquals("amy", ((ContactModel) adapter.getItem((Integer) row.findViewById(R.id.numershow).getTag())).getName());
+        adapter.getView(1, row, list);
+        assertEquals(0, changes[0]);
+        assertEquals(1, adapter.cList.size());
     }
 
     @Test
@@ -227,5 +266,20 @@ public class ContactsTest extends AppTest {
         waitFor(() -> invited(me, "Zoe", zoe));
         View later = ((RecyclerView) contactsOf(me).findViewById(R.id.unactiveuser_recycler_list)).getChildAt(0);
         assertTrue(shown(later, R.id.invited) && !shown(later, R.id.invite));
+    }
+
+    @Test
+    public void numbersAddedByPagingKeepTheirRows_andTheLoadingRowShows() throws Exception {
+        contact("Zoe", newNumber());
+        MainActivity main = contactsOf(signUp("Me", newNumber(), "pw"));
+        RecyclerView list = main.findViewById(R.id.unactiveuser_recycler_list);
+        List<UnactiveNumberModel> numbers = ((Contact) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).unactive_arraylist;
+        numbers.add(new UnactiveNumberModel("0", newNumber(), "Amy", "+91", "0"));
+        list.getAdapter().notifyItemInserted(1);
+        waitFor(() -> !list.isLayoutRequested());
+        assertEquals(Arrays.asList("Zoe", "Amy"), rows(list, R.id.unactive_person_name));
+        numbers.add(null);
+        list.getAdapter().notifyItemInserted(2);
+        waitFor(() -> list.getChildCount() == 3);
     }
 }

@@ -1,17 +1,13 @@
 package com.jalrizo.gloco.Adapter;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Debug;
-import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +18,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.guardanis.imageloader.ImageRequest;
 import com.jalrizo.gloco.Api.WebService;
@@ -49,10 +44,9 @@ public class Contact_Adapter extends BaseAdapter {
     Activity mActivity;
     Contact contact;
     /**
-     * This static list grows by one view on every bind and is never cleared here, so it keeps
-     * views alive across adapter instances.
+     * The row views this adapter has inflated, one per row view.
      */
-    public static  ArrayList<View> cList = new ArrayList<>();
+    public ArrayList<View> cList = new ArrayList<>();
     Profile_PopUp dialogCall;
     ContactModel contactModel;
     SharedPreferences sp;
@@ -67,6 +61,7 @@ public class Contact_Adapter extends BaseAdapter {
         this.contact = contact;
         contactAl = contactModels;
         mActivity=activity;
+        Collections.sort(contactAl, ALPHABETICAL_ORDER);
     }
 
 
@@ -110,15 +105,14 @@ public class Contact_Adapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     int positions = (Integer)view.getTag();
-                    // RequestNew reads fromId when it runs, so a later tap before it starts
-                    // replaces the target.
+                    // RequestNew is handed fromId, so a later tap before it starts keeps this target.
                     fromId = contactAl.get(positions).getPkUserID();
                     // Marks the contact as asked (its request id is not known yet), so a redrawn
                     // row keeps "Requested".
                     contactAl.get(positions).setPkRequestId("");
 
                    RequestNew requestNew = new RequestNew();
-                   requestNew.execute();
+                   requestNew.execute(fromId);
 
                    // The buttons switch at once, before the server answers, and stay switched even
                    // if the request fails.
@@ -155,56 +149,21 @@ public class Contact_Adapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     int posi = (Integer)view.getTag();
-                    // From API 23, CALL_PHONE is granted at runtime; on older versions the
-                    // install-time grant is assumed.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (ActivityCompat.checkSelfPermission(mContext,
-                                Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
-                        {
-                            // ACTION_DIAL only opens the dialer with the number filled in and does
-                            // not place the call.
-                            mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +contactAl.get(posi).getNumber())));
-                        }
-                        else
-                        {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity,Manifest.permission.CALL_PHONE))
-                            {
-                                Toast.makeText(mContext, "App requires Phone Call permission.\nPlease allow that in the device settings.", Toast.LENGTH_LONG).show();
-                            }
-                            // The result goes to the activity's permission callback with code 3;
-                            // the dial does not retry by itself.
-                            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CALL_PHONE}, PHONE_PERMISSION_CODE);
-                        }
-                    }
-                    else {
-                        mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +contactAl.get(posi).getNumber())));
-                    }
+                    // ACTION_DIAL only opens the dialer with the number filled in and does not
+                    // place the call, so it needs no permission.
+                    mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +contactAl.get(posi).getNumber())));
                 }
             });
 
             view.setTag(holder);
+            cList.add(view);
 
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
-        // The model is taken before sorting, so the text can disagree with the image and tags
-        // below once the sort moves items.
         contactModel = contactAl.get(i);
 
-       Comparator<ContactModel> ALPHABETICAL_ORDER =new Comparator<ContactModel>() {
-            @Override
-            public int compare(ContactModel object1, ContactModel object2) {
-                int res = String.CASE_INSENSITIVE_ORDER.compare(object1.getName().toString(),
-                        object2.getName().toString());
-                return res;
-            }
-        };
-        // Sorting and refreshing on every bind reorders the data while rows are being drawn; a
-        // null name throws.
-        Collections.sort(contactAl, ALPHABETICAL_ORDER);
-        notifyDataSetChanged();
-        cList.add(view);
         holder.name.setText(contactModel.getName());
        holder.number.setText((contactModel.getCountrycode())+" "+contactModel.getNumber());
         holder.request_new.setTag(Integer.valueOf(i));
@@ -251,8 +210,15 @@ public class Contact_Adapter extends BaseAdapter {
 
         return view;
     }
-    private int PHONE_PERMISSION_CODE = 3;
-
+    // The list is sorted where it is handed in, not while rows are drawn; a null name throws.
+    Comparator<ContactModel> ALPHABETICAL_ORDER =new Comparator<ContactModel>() {
+        @Override
+        public int compare(ContactModel object1, ContactModel object2) {
+            int res = String.CASE_INSENSITIVE_ORDER.compare(object1.getName().toString(),
+                    object2.getName().toString());
+            return res;
+        }
+    };
 
     private static class ViewHolder
     {
@@ -271,12 +237,13 @@ public class Contact_Adapter extends BaseAdapter {
     {
         contactAl = new ArrayList<>();
         contactAl.addAll(model);
+        Collections.sort(contactAl, ALPHABETICAL_ORDER);
         notifyDataSetChanged();
     }
 
     /**
-     * Sends a contact request from the saved user id to fromId; the response is stored but not
-     * used.
+     * Sends a contact request from the saved user id to the user id it is handed; the response is
+     * stored but not used.
      */
     private  class RequestNew extends AsyncTask<String, Void, Void> {
 
@@ -287,7 +254,7 @@ public class Contact_Adapter extends BaseAdapter {
 
             sp = mContext.getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
             String from_user_id =sp.getString("userId",null);
-            ResponseFromRequestNew = WebService.RequestNew(from_user_id,fromId,serviceToken, "RequestNew");
+            ResponseFromRequestNew = WebService.RequestNew(from_user_id,params[0],serviceToken, "RequestNew");
             return null;
 
         }
@@ -301,8 +268,7 @@ public class Contact_Adapter extends BaseAdapter {
 
             try {
 
-                // A refresh after the request redraws the rows, and the sort in getView runs
-                // again.
+                // A refresh after the request redraws the rows.
                 notifyDataSetChanged();
             }catch (Exception e) {
                 e.printStackTrace();

@@ -57,6 +57,7 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public UnactiveUser(Context context, ArrayList<UnactiveNumberModel> alist, RecyclerView recyclerView) {
         un_active_num_list = alist;
         mContext = context;
+        Collections.sort(un_active_num_list, ALPHABETICAL_ORDER1);
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Example: 20 items, last visible at 15, 20 <= 15 + 5, so onLoadMore fires.
@@ -79,6 +80,17 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
     }
 
+    /**
+     * Sorts case-insensitively by name where a list is handed in, not while rows are bound;
+     * getName must not be null, and null loading entries must not be in the list while sorting.
+     */
+    Comparator<UnactiveNumberModel> ALPHABETICAL_ORDER1 = new Comparator<UnactiveNumberModel>() {
+        public int compare(UnactiveNumberModel object1, UnactiveNumberModel object2) {
+            int res = String.CASE_INSENSITIVE_ORDER.compare(object1.getName().toString(), object2.getName().toString());
+            return res;
+        }
+    };
+
     public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
         this.onLoadMoreListener = mOnLoadMoreListener;
     }
@@ -86,18 +98,6 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-
-        // Sorted case-insensitively by name on every bind, so positions refer to the sorted order;
-        // getName must not be null, and null loading entries must not be in the list while
-        // sorting.
-        Comparator<UnactiveNumberModel> ALPHABETICAL_ORDER1 = new Comparator<UnactiveNumberModel>() {
-            public int compare(UnactiveNumberModel object1, UnactiveNumberModel object2) {
-                int res = String.CASE_INSENSITIVE_ORDER.compare(object1.getName().toString(), object2.getName().toString());
-                return res;
-            }
-        };
-
-        Collections.sort(un_active_num_list, ALPHABETICAL_ORDER1);
 
         if (holder instanceof MyViewHolder) {
             unactiveNumberModel = un_active_num_list.get(position);
@@ -176,6 +176,7 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     {
         un_active_num_list = new ArrayList<>();
         un_active_num_list.addAll(model);
+        Collections.sort(un_active_num_list, ALPHABETICAL_ORDER1);
         notifyDataSetChanged();
 
     }
@@ -190,8 +191,8 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Sends one invite using the fields set by the last invite click; the response is stored but
-     * not used.
+     * Sends one invite for the number id, name and number it is handed; the response is stored
+     * but not used.
      */
     private class Invite extends AsyncTask<String, Void, Void> {
         String ResponseFromChangeNumberStatus;
@@ -207,7 +208,7 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The user id comes from the "ContactShare" preferences; it is null if never stored.
             sp=mContext.getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
 
-            ResponseFromChangeNumberStatus = WebService.InviteNumber(sp.getString("userId",null), number_id, name_str, mobile_no, serviceToken, "InviteNumber");
+            ResponseFromChangeNumberStatus = WebService.InviteNumber(sp.getString("userId",null), params[0], params[1], params[2], serviceToken, "InviteNumber");
             return null;
         }
 
@@ -250,15 +251,15 @@ public class UnactiveUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     int pos = getAdapterPosition();
 
-                    // These shared fields are read by Invite on a background thread, so a quick
-                    // second click can overwrite them before the first request runs.
+                    // Invite is handed these values, so a quick second click cannot change them
+                    // before the first request runs.
                     number_id = un_active_num_list.get(pos).getNumberId();
                     name_str = un_active_num_list.get(pos).getName();
                     mobile_no = un_active_num_list.get(pos).getNumber();
                     // Marks the number as invited, so a rebound row keeps "Invited".
                     un_active_num_list.get(pos).setIsInvited("1");
                     Invite invite = new Invite();
-                    invite.execute();
+                    invite.execute(number_id, name_str, mobile_no);
                     // Only the invited button is changed here; the invite button stays until the
                     // row is bound again.
                     invited.setVisibility(View.VISIBLE);
