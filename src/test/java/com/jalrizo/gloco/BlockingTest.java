@@ -1,5 +1,6 @@
 package com.jalrizo.gloco;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -7,6 +8,7 @@ import com.jalrizo.gloco.Api.WebService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,11 +42,15 @@ public class BlockingTest extends AppTest {
         assertEquals("Bob Test", text(contacts.getChildAt(0), R.id.block_name));
         assertEquals("+91 " + bob, text(contacts.getChildAt(0), R.id.block_number));
         assertEquals("Cat Test", text(contacts.getChildAt(1), R.id.block_name));
+        CountDownLatch tasks = holdTasks();
         contacts.getChildAt(0).findViewById(R.id.block).performClick();
         waitFor(() -> contacts.getChildCount() == 1);
         assertEquals("Cat Test", text(contacts.getChildAt(0), R.id.block_name));
+        contacts.getChildAt(0).findViewById(R.id.block).performClick();
+        tasks.countDown();
+        waitFor(() -> blockedNumbers(me).equals("[" + bob + ", " + cat + "]"));
 
-        ListView list = reload(screen, 1);
+        ListView list = reload(screen, 2);
         assertEquals("Bob Test", text(list.getChildAt(0), R.id.blocked_person_name));
         assertEquals(View.GONE, empty.getVisibility());
     }
@@ -70,13 +76,27 @@ public class BlockingTest extends AppTest {
         ListView list = reload(screen, 2);
         assertEquals("Dan Test", text(list.getChildAt(0), R.id.blocked_person_name));
         assertEquals(typed, text(list.getChildAt(1), R.id.blocked_person_name));
+        CountDownLatch tasks = holdTasks();
         list.getChildAt(1).findViewById(R.id.unblock_person).performClick();
         waitFor(() -> list.getChildCount() == 1);
-        waitFor(() -> blockedNumbers(me).equals("[" + dan + "]"));
         list.getChildAt(0).findViewById(R.id.unblock_person).performClick();
+        tasks.countDown();
+        waitFor(() -> blockedNumbers(me).equals("[]"));
         screen.pause().resume();
         waitFor(() -> blocked.findViewById(R.id.blocked_list_msg).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getChildCount());
+    }
+
+    /** Holds the app's background tasks, queued one after another, until the latch is opened. */
+    private static CountDownLatch holdTasks() {
+        CountDownLatch open = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override protected Void doInBackground(Void... v) {
+                try { open.await(); } catch (InterruptedException e) { }
+                return null;
+            }
+        }.execute();
+        return open;
     }
 
     /** Returns to the screen (its onResume reloads) and waits for this many rows. */

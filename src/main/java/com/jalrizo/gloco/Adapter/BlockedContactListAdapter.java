@@ -86,11 +86,10 @@ public class BlockedContactListAdapter extends BaseAdapter {
                         {
                             c_code=countrycode;
                         }
-                        // The Unblock task reads number_for_unblock and c_code from the adapter,
-                        // so these must be set before execute; a second tap before the task runs
-                        // can overwrite them.
+                        // The Unblock task is handed number_for_unblock and c_code, so a second
+                        // tap before the task runs cannot change them.
                         Unblock unblock = new Unblock();
-                        unblock.execute();
+                        unblock.execute(number_for_unblock, c_code);
                         notifyDataSetChanged();
                         // The list shrinks by one after the refresh request; the redraw happens on
                         // a later layout pass, so the removed row does not linger.
@@ -123,12 +122,13 @@ public class BlockedContactListAdapter extends BaseAdapter {
     }
 
     /**
-     * Shared between the click handler and the Unblock task; they hold only the most recent tap.
+     * Set by the click handler for the most recent tap and handed to its Unblock task.
      */
     String countrycode,number_for_unblock,c_code;
 
     /**
-     * Sends an unblock ("U") request for the contact chosen last; the response is only logged.
+     * Sends an unblock ("U") request for the number and country code it is handed; the response is
+     * only logged.
      */
     private  class Unblock extends AsyncTask<String, Void, Void> {
 
@@ -141,10 +141,10 @@ public class BlockedContactListAdapter extends BaseAdapter {
             // If no user id was saved, null is passed on to the web service.
             String useriid =sp.getString("userId",null);
             // Log.e with a null message throws, so a missing number or code stops the task here.
-            Log.e("Status",number_for_unblock);
-            Log.e("countryccc",c_code);
+            Log.e("Status",params[0]);
+            Log.e("countryccc",params[1]);
 
-            ResposeFromAddContacts = WebService.BlockUnblockNumber(useriid,number_for_unblock,c_code,  "U",serviceToken,"BlockUnblockNumber");
+            ResposeFromAddContacts = WebService.BlockUnblockNumber(useriid,params[0],params[1],  "U",serviceToken,"BlockUnblockNumber");
             Log.e("UnBlock Status",ResposeFromAddContacts);
             return null;
 

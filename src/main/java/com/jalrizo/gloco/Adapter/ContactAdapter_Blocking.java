@@ -42,6 +42,7 @@ public class ContactAdapter_Blocking extends BaseAdapter {
     public ContactAdapter_Blocking(Context c, ArrayList<ContactModel_Blocking> all) {
         mContext=c;
         all_blocking=all;
+        Collections.sort(all_blocking, ALPHABETICAL_ORDER);
     }
 
     @Override
@@ -78,16 +79,15 @@ public class ContactAdapter_Blocking extends BaseAdapter {
             viewHolder.block.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The tag holds the index set at the last bind; because getView re-sorts the
-                    // list, this index refers to the sorted order.
+                    // The tag holds the index set at the last bind, in the sorted order.
                     int pos = (Integer)view.getTag();
 
                     number_for_block=all_blocking.get(pos).getNumber();
                     countrycode=all_blocking.get(pos).getCountrycode();
-                    // The Block task reads number_for_block and countrycode when it runs in the
-                    // background, so a quick second tap can change which contact is blocked.
+                    // The Block task is handed number_for_block and countrycode, so a quick second
+                    // tap cannot change which contact is blocked.
                     Block block = new Block();
-                    block.execute();
+                    block.execute(number_for_block, countrycode);
                     // Removal follows the request right away, so the row is gone even if the
                     // server call fails.
                     all_blocking.remove(pos);
@@ -99,27 +99,11 @@ public class ContactAdapter_Blocking extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // The item is taken before sorting, so the name and number shown can belong to a different
-        // index than the tags set below.
         contactModel_blocking = all_blocking.get(i);
-        Comparator<ContactModel_Blocking> ALPHABETICAL_ORDER =new Comparator<ContactModel_Blocking>() {
-            @Override
-            public int compare(ContactModel_Blocking object1, ContactModel_Blocking object2) {
-                int res = String.CASE_INSENSITIVE_ORDER.compare(object1.getName().toString(),object2.getName().toString());
-                return res;
-            }
-        };
-        // Sorting on every bind reorders the list each time any row is drawn; names are compared
-        // ignoring case, and a null name throws.
-        Collections.sort(all_blocking, ALPHABETICAL_ORDER);
-        // Asking for a refresh from inside getView schedules yet another layout pass.
-        notifyDataSetChanged();
         viewHolder.name.setText(contactModel_blocking.getName());
         viewHolder.number.setText(contactModel_blocking.getCountrycode()+" "+contactModel_blocking.getNumber());
         viewHolder.phone_icon.setTag(Integer.valueOf(i));
         viewHolder.block.setTag(Integer.valueOf(i));
-        // Read after the sort, so the image can come from a different contact than the text shown
-        // above.
         String imgUrl=URL+all_blocking.get(i).getPkUserID()+".jpg";
         Glide
                 .with(mContext)
@@ -130,9 +114,19 @@ public class ContactAdapter_Blocking extends BaseAdapter {
         return view;
     }
     String countrycode,number_for_block;
+    // The list is sorted once where it is handed in; names are compared ignoring case, and a null
+    // name throws.
+    Comparator<ContactModel_Blocking> ALPHABETICAL_ORDER =new Comparator<ContactModel_Blocking>() {
+        @Override
+        public int compare(ContactModel_Blocking object1, ContactModel_Blocking object2) {
+            int res = String.CASE_INSENSITIVE_ORDER.compare(object1.getName().toString(),object2.getName().toString());
+            return res;
+        }
+    };
 
     /**
-     * Sends a block ("B") request for the contact chosen last; the response is only logged.
+     * Sends a block ("B") request for the number and country code it is handed; the response is
+     * only logged.
      */
     private  class Block extends AsyncTask<String, Void, Void> {
 
@@ -143,9 +137,9 @@ public class ContactAdapter_Blocking extends BaseAdapter {
 
             sp = mContext.getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
             String useriid =sp.getString("userId",null);
-            Log.e("Status block",useriid+number_for_block);
+            Log.e("Status block",useriid+params[0]);
 
-            ResposeFromAddContacts = WebService.BlockUnblockNumber(useriid,number_for_block,countrycode,  "B",serviceToken,"BlockUnblockNumber");
+            ResposeFromAddContacts = WebService.BlockUnblockNumber(useriid,params[0],params[1],  "B",serviceToken,"BlockUnblockNumber");
             Log.e("Block",ResposeFromAddContacts);
             return null;
 
