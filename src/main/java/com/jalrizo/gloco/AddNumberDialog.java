@@ -71,7 +71,7 @@ public class AddNumberDialog extends Dialog {
         submit_sign_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validateFields();
+                if (!validateFields()) return;
                 country_name=countryNameSpinner.getSelectedItem().toString();
                 mobileNumber=mobile_sign_up.getText().toString();
                 county_code=country_code_tv.getText().toString();
@@ -171,7 +171,7 @@ public class AddNumberDialog extends Dialog {
     }
 
 
-    private void validateFields()
+    private boolean validateFields()
     {
         boolean cancel = false;
         View focusView = null;
@@ -191,10 +191,17 @@ public class AddNumberDialog extends Dialog {
             focusView.requestFocus();
             cancel = true;
         }
+        else if (countryNameSpinner.getSelectedItem() == null)
+        {
+            Toast.makeText(getContext(),"Please select country.",Toast.LENGTH_SHORT).show();
+            focusView = countryNameSpinner;
+            cancel = true;
+        }
 
         if (cancel) {
             focusView.requestFocus();
         }
+        return !cancel;
     }
 
     private class PhoneVerification extends AsyncTask<String , Void ,Void>

@@ -70,7 +70,7 @@ public class AddPrivateNumberDialog extends Dialog {
         submit_sign_up_pri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validateFields();
+                if (!validateFields()) return;
                 country_name=countryNameSpinner_pri.getSelectedItem().toString();
                 mobileNumber=mobile_sign_up_pri.getText().toString();
                 county_code=country_code_tv_pri.getText().toString();
@@ -166,7 +166,7 @@ public class AddPrivateNumberDialog extends Dialog {
         }
     }
 
-    private void validateFields()
+    private boolean validateFields()
     {
         boolean cancel = false;
         View focusView = null;
@@ -186,10 +186,17 @@ public class AddPrivateNumberDialog extends Dialog {
             focusView.requestFocus();
             cancel = true;
         }
+        else if (countryNameSpinner_pri.getSelectedItem() == null)
+        {
+            Toast.makeText(getContext(),"Please select country.",Toast.LENGTH_SHORT).show();
+            focusView = countryNameSpinner_pri;
+            cancel = true;
+        }
 
         if (cancel) {
             focusView.requestFocus();
         }
+        return !cancel;
     }
 
     private class PhoneVerification extends AsyncTask<String , Void ,Void>

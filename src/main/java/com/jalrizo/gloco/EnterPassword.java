@@ -125,14 +125,14 @@ public class EnterPassword extends AppCompatActivity {
             try {
                 String status = ResposeFromChangePassword;
 
-                if (status.length() > 0) {
+                if (status.length() > 0 && !status.equals("Error occured")) {
 
                     Intent in = new Intent(EnterPassword.this, SignInActivity.class);
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(in);
 
                 } else {
-                    Toast.makeText(EnterPassword.this, " Login Success !", Toast.LENGTH_LONG).show();
+                    Toast.makeText(EnterPassword.this, "Unable to change password. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception e){

@@ -48,11 +48,13 @@ public class ModelSkills implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.name);
+        dest.writeInt(this.skillsId);
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
     }
 
     protected ModelSkills(Parcel in) {
         this.name = in.readString();
+        this.skillsId = in.readInt();
         this.selected = in.readByte() != 0;
     }
 

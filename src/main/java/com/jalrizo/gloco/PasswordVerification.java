@@ -28,7 +28,7 @@ public class PasswordVerification extends AppCompatActivity {
     EditText otp_code;
     TextView textView,resend;
     Button verify;
-    String  mobileNumber,editOTP;
+    String  mobileNumber,editOTP,OTP;
     SharedPreferences sp;
     TextView textView1;
     String  serviceToken = "YOUR_SERVICE_TOKEN";
@@ -58,6 +58,7 @@ public class PasswordVerification extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         mobileNumber = extras.getString("number");
+        OTP = extras.getString("OTP");
 
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +120,7 @@ public class PasswordVerification extends AppCompatActivity {
             focusView.requestFocus();
             cancel = true;
         }
-        else if (editOTP.length() < 6)
+        else if (editOTP.length() < 6 || !editOTP.equals(OTP.replace("\"", "")))
         {
             otp_code.setError("Please enter valid OTP");
             focusView = otp_code;

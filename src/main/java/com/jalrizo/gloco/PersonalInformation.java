@@ -299,6 +299,7 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 Log.e("Err", e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(PersonalInformation.this,"Unable to register.Please try again.",Toast.LENGTH_LONG).show();
             }
             progressDialog.dismiss();
         }

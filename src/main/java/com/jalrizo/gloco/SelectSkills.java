@@ -106,15 +106,18 @@ public class SelectSkills extends AppCompatActivity{
                 adapter.setOnItemClickListener(itemClickListener);
             }
         });
-        // The restore path relies on adapter already existing. Here it is set only by a text
-        // change or by GetSkilss finishing, and GetSkilss is still in flight.
+        // The restore path makes its own adapter, as GetSkilss is still in flight; GetSkilss
+        // then keeps a restored list. The labels of restored picks are added again.
         if (savedInstanceState != null){
             ArrayList<ModelSkills> people = savedInstanceState.getParcelableArrayList(KEY_INSTANCE_STATE_PEOPLE);
             if (people != null){
                 mModelSkillsList = people;
                 // Update our adapter with the restored people data
-                adapter.setPeople(people);
+                adapter = new MyRecyclerAdapter(people);
                 recyclerView.setAdapter(adapter);
+                adapter.setOnItemClickListener(itemClickListener);
+                for (int i = 0; i < people.size(); i++)
+                    if (people.get(i).isSelected()) mAutoLabel.addLabel(people.get(i).getName(), i);
             }
         }
 
@@ -278,6 +281,7 @@ public class SelectSkills extends AppCompatActivity{
 
                 JSONArray jsonArray = json.getJSONArray("Table");
 
+                if (mModelSkillsList.isEmpty())
                 for(int i=0;i<jsonArray.length();i++){
 
                     JSONObject obj = jsonArray.getJSONObject(i);
@@ -293,6 +297,7 @@ public class SelectSkills extends AppCompatActivity{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(recyclerView, "Unable to load skills.", Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -342,8 +347,8 @@ public class SelectSkills extends AppCompatActivity{
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Now we want to save adapter data stored locally
-        outState.putParcelableArrayList(KEY_INSTANCE_STATE_PEOPLE, adapter.getPeople());
+        // Now we want to save the skill list stored locally
+        outState.putParcelableArrayList(KEY_INSTANCE_STATE_PEOPLE, mModelSkillsList);
     }
 
 }

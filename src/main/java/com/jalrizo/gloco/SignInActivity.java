@@ -61,8 +61,8 @@ public class SignInActivity extends AppCompatActivity {
         sign_in_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!validateFields()) return;
                 relativeLayout.setVisibility(View.INVISIBLE);
-                validateFields();
                 LogInUser logInUser = new LogInUser();
                 logInUser.execute();
             }
@@ -79,7 +79,7 @@ public class SignInActivity extends AppCompatActivity {
         startActivity(i);
     }
 
-    private void validateFields(){
+    private boolean validateFields(){
         mobile = user_mobile.getText().toString();
         String password = user_password.getText().toString();
 
@@ -111,6 +111,7 @@ public class SignInActivity extends AppCompatActivity {
         if(cancel){
             focusView.requestFocus();
         }
+        return !cancel;
     }
 
     private class LogInUser extends AsyncTask<String, Void, Void> {
@@ -153,6 +154,8 @@ public class SignInActivity extends AppCompatActivity {
                 user_mobile.setText("");
                 user_password.setText("");
             } catch (Exception e) {
+                relativeLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(SignInActivity.this, " Login Failed !", Toast.LENGTH_LONG).show();
             }
             progressDialog.dismiss();
         }

@@ -72,7 +72,7 @@ public class SignUp extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mobileNumber = mobile_sign_up.getText().toString();
-                country_name = countryNameSpinner.getSelectedItem().toString();
+                country_name = String.valueOf(countryNameSpinner.getSelectedItem());
                 county_code= country_code_tv.getText().toString();
                 validateFields();
             }
@@ -98,6 +98,10 @@ public class SignUp extends AppCompatActivity {
             mobile_sign_up.setError("Please enter valid mobile number.");
             focusView = mobile_sign_up;
             focusView.requestFocus();
+            cancel = true;
+        }else if(countryNameSpinner.getSelectedItem() == null){
+            Toast.makeText(SignUp.this, "Please select country.", Toast.LENGTH_SHORT).show();
+            focusView = countryNameSpinner;
             cancel = true;
         }
 
@@ -192,7 +196,6 @@ public class SignUp extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             try {
                 String OTP = ResposeFromSignUp;
-                Log.e("OTP", OTP);
                 if (OTP.length()>0){
                     Intent in = new Intent(SignUp.this, VerificationActivity.class);
                     in.putExtra("number", mobileNumber);

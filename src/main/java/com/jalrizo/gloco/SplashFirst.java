@@ -31,7 +31,7 @@ public class SplashFirst extends AppCompatActivity {
             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(in);
         }
-       else if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+       else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(checkSelfPermission(Manifest.permission.READ_CONTACTS)!= PackageManager.PERMISSION_GRANTED) {
                 getPermissionToReadUserContacts();
             } else {
@@ -56,7 +56,7 @@ public class SplashFirst extends AppCompatActivity {
        }
     }
     public void getPermissionToReadUserContacts() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
             }
@@ -89,6 +89,7 @@ public class SplashFirst extends AppCompatActivity {
                 }
                 else {
                     Toast.makeText(this, "Until you grant the permission, we can't display the names", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
         }
     }

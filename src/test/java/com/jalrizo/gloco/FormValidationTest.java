@@ -1,7 +1,10 @@
 package com.jalrizo.gloco;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -9,13 +12,16 @@ import com.jalrizo.gloco.Api.WebService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 public class FormValidationTest extends AppTest {
@@ -51,6 +57,7 @@ public class FormValidationTest extends AppTest {
     public void signInShowsWhatIsMissing() {
         SignInActivity signIn = start(SignInActivity.class);
         click(signIn, R.id.button);
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.signinrelative).getVisibility());
         assertEquals("Please enter mobile number.", error(signIn, R.id.edittext3));
         assertEquals("Please enter password.", error(signIn, R.id.edit4));
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -64,6 +71,9 @@ public class FormValidationTest extends AppTest {
         PasswordVerification verification = start(PasswordVerification.class,
                 new Intent(context(), PasswordVerification.class).putExtra("number", "9876543210"));
         assertEquals("Please enter valid OTP", submit(verification, R.id.password_v_mobile_no, "12345", R.id.password_verify_button));
+        verification = start(PasswordVerification.class, new Intent(context(), PasswordVerification.class)
+                .putExtra("number", "9876543210").putExtra("OTP", "\"123456\""));
+        assertEquals("Please enter valid OTP", submit(verification, R.id.password_v_mobile_no, "654321", R.id.password_verify_button));
 
         EnterPassword password = start(EnterPassword.class);
         type(password, R.id.enter_confirm_password, "abc");
@@ -91,6 +101,76 @@ public class FormValidationTest extends AppTest {
         } finally {
             System.setProperty("gloco.server", setting);
         }
+    }
+
+    @Test
+    public void numberDialogsRefuseAShortNumber() {
+        SignInActivity host = start(SignInActivity.class);
+        Dialog add = new AddNumberDialog(host, "1", null), addPrivate = new AddPrivateNumberDialog(host, "1", null);
+        add.show();
+        addPrivate.show();
+        waitFor(() -> ((Spinner) addPrivate.findViewById(R.id.country_name_spinner_dialog_private)).getSelectedItem() != null
+                && ((Spinner) add.findViewById(R.id.country_name_spinner_dialog)).getSelectedItem() != null);
+        refused(add, R.id.add_mobile_edittext, "98765", R.id.submit_sign_up_dialog, R.id.relative_layout_otp);
+        refused(addPrivate, R.id.add_mobile_edittext_private, "98765", R.id.submit_sign_up_dialog_private, R.id.private_relative_layout_otp);
+    }
+
+    @Test
+    public void numberFormsWithoutCountriesRefuseToSend() throws Exception {
+        String served = url("http://127.0.0.1:1/Service.asmx");
+        SignUp signUp;
+        Dialog add, addPrivate;
+        try {
+            signUp = start(SignUp.class);
+            add = new AddNumberDialog(signUp, "1", null);
+            addPrivate = new AddPrivateNumberDialog(signUp, "1", null);
+            add.show();
+            addPrivate.show();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        } finally {
+            url(served);
+        }
+        assertNull(submit(signUp, R.id.mobile_sign_up, "9876543210", R.id.submit_sign_up));
+        assertEquals("Please select country.", ShadowToast.getTextOfLatestToast());
+        refused(add, R.id.add_mobile_edittext, "9876543210", R.id.submit_sign_up_dialog, R.id.relative_layout_otp);
+        refused(addPrivate, R.id.add_mobile_edittext_private, "9876543210", R.id.submit_sign_up_dialog_private, R.id.private_relative_layout_otp);
+    }
+
+    @Test
+    public void unreachableServiceFailsSignInAndPasswordChangeVisibly() throws Exception {
+        SignInActivity signIn = start(SignInActivity.class);
+        EnterPassword password = start(EnterPassword.class, new Intent(context(), EnterPassword.class).putExtra("number", "9876543210"));
+        String served = url("http://127.0.0.1:1/Service.asmx");
+        try {
+            type(signIn, R.id.edittext3, "9876543210");
+            type(signIn, R.id.edit4, "secret1");
+            click(signIn, R.id.button);
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(View.VISIBLE, signIn.findViewById(R.id.signinrelative).getVisibility());
+            type(password, R.id.enter_new_password, "newpass2");
+            type(password, R.id.enter_confirm_password, "newpass2");
+            click(password, R.id.save_password);
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertNull(nextStarted(password));
+        } finally {
+            url(served);
+        }
+    }
+
+    /** Submits the number in the dialog: it must stay on the number, not ask for a code. */
+    private static void refused(Dialog dialog, int field, String number, int button, int codeLayout) {
+        ((EditText) dialog.findViewById(field)).setText(number);
+        dialog.findViewById(button).performClick();
+        assertNotEquals(View.VISIBLE, dialog.findViewById(codeLayout).getVisibility());
+    }
+
+    /** Points the app's calls at this service address and returns the one they used. */
+    private static String url(String to) throws Exception {
+        Field url = WebService.class.getDeclaredField("URL");
+        url.setAccessible(true);
+        String was = (String) url.get(null);
+        url.set(null, to);
+        return was;
     }
 
     /** Types into one field, presses the button, and returns that field's error; nothing may start. */

@@ -2,11 +2,13 @@ package com.jalrizo.gloco;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
@@ -24,6 +26,14 @@ public class LaunchTest extends AppTest {
 
         GifScreen again = start(GifScreen.class);
         assertEquals(SignInActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedContactsLeaveTheSplash() {
+        SplashFirst splash = start(SplashFirst.class);
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -49,6 +49,9 @@ public class SignInTest extends AppTest {
         Intent verify = waitForStarted(forgot, PasswordVerification.class);
 
         PasswordVerification verification = start(PasswordVerification.class, verify);
+        type(verification, R.id.password_v_mobile_no, "000000");
+        click(verification, R.id.password_verify_button);
+        assertNull(nextStarted(verification));
         type(verification, R.id.password_v_mobile_no, SERVER.codeSentTo(number));
         click(verification, R.id.password_verify_button);
         Intent enter = waitForStarted(verification, EnterPassword.class);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,13 +18,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,6 +58,7 @@ public class SignUpTest extends AppTest {
 
         String sms = SERVER.codeSentTo(number);
         assertTrue(sms.matches("\\d{6}"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(sms)));
         VerificationActivity verification = start(VerificationActivity.class, verify);
         type(verification, R.id.v_mobile_no, sms);
         click(verification, R.id.verify_button);
@@ -138,6 +143,31 @@ public class SignUpTest extends AppTest {
         assertEquals(2, sent.length());
         assertEquals("Java", sent.getJSONObject(0).getString("SkillName"));
         assertEquals("Photography", sent.getJSONObject(1).getString("SkillName"));
+    }
+
+    @Test
+    public void pickedSkillsOutliveRotation_evenOneBeforeTheListLoads() throws Exception {
+        String userId = signUp("Nia", newNumber(), "secret1");
+        signedUp(userId);
+        ActivityController<SelectSkills> screen = Robolectric.buildActivity(SelectSkills.class).setup().recreate();
+        RecyclerView list = screen.get().findViewById(R.id.select_skills_recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int all = list.getAdapter().getItemCount();
+        row(list, "Java").performClick();
+
+        SelectSkills skills = screen.recreate().get();
+        RecyclerView again = skills.findViewById(R.id.select_skills_recyclerview);
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        waitFor(() -> loaded.getCount() == 0);
+        waitFor(() -> true);
+        assertEquals(all, again.getAdapter().getItemCount());
+        assertEquals(1, ((android.view.ViewGroup) skills.findViewById(R.id.label_view_skill)).getChildCount());
+        click(skills, R.id.skillsnext_skills);
+        waitForStarted(skills, SignInActivity.class);
+        JSONArray sent = new JSONObject(WebService.GetProfile(userId, "1", TOKEN, "GetProfile")).getJSONArray("Table2");
+        assertEquals(1, sent.length());
+        assertEquals("Java", sent.getJSONObject(0).getString("SkillName"));
     }
 
     /** Stores the preference PersonalInformation stores after SignUpUser answered. */
