@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -149,7 +151,10 @@ public class SignUpTest extends AppTest {
     public void pickedSkillsOutliveRotation_evenOneBeforeTheListLoads() throws Exception {
         String userId = signUp("Nia", newNumber(), "secret1");
         signedUp(userId);
+        CompletableFuture<Void> held = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(held::join); // the list comes only after the first rotation
         ActivityController<SelectSkills> screen = Robolectric.buildActivity(SelectSkills.class).setup().recreate();
+        held.complete(null);
         RecyclerView list = screen.get().findViewById(R.id.select_skills_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int all = list.getAdapter().getItemCount();
@@ -158,7 +163,7 @@ public class SignUpTest extends AppTest {
         SelectSkills skills = screen.recreate().get();
         RecyclerView again = skills.findViewById(R.id.select_skills_recyclerview);
         CountDownLatch loaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // runs once the list is loaded again
         waitFor(() -> loaded.getCount() == 0);
         waitFor(() -> true);
         assertEquals(all, again.getAdapter().getItemCount());
@@ -168,6 +173,10 @@ public class SignUpTest extends AppTest {
         JSONArray sent = new JSONObject(WebService.GetProfile(userId, "1", TOKEN, "GetProfile")).getJSONArray("Table2");
         assertEquals(1, sent.length());
         assertEquals("Java", sent.getJSONObject(0).getString("SkillName"));
+        Parcel parcel = Parcel.obtain(); // as when the process is ended and the picks restored
+        new ModelSkills("Java", 7, true).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(7, ModelSkills.CREATOR.createFromParcel(parcel).getSkillsId());
     }
 
     /** Stores the preference PersonalInformation stores after SignUpUser answered. */
