@@ -467,6 +467,8 @@ public class My_Profile extends Fragment
                     //Creating the instance of PopupMenu
                     add_public_private_popup = new PopupMenu(getContext(), addDetails, Gravity.CENTER);
                     //Inflating the Popup using xml file
+                } else {
+                    add_public_private_popup = new PopupMenu(getContext(), addDetails);
                 }
 
                 add_public_private_popup.getMenuInflater()
@@ -612,6 +614,14 @@ public class My_Profile extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapters keep the rows' views in static lists; let them go with the screen.
+        NumberAdapter.myList.clear();
+        PrivateNumberAdapter.mPrivateList.clear();
     }
 
     @Override

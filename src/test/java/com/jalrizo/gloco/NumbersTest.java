@@ -1,11 +1,14 @@
 package com.jalrizo.gloco;
 
 import android.app.Dialog;
+import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.jalrizo.gloco.Adapter.NumberAdapter;
+import com.jalrizo.gloco.Adapter.PrivateNumberAdapter;
 import com.jalrizo.gloco.Api.WebService;
 
 import org.json.JSONArray;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -113,14 +117,18 @@ public class NumbersTest extends AppTest {
 
         pick(R.id.numberlist_view, R.id.mob_option, R.id.deactivate_id);
         assertEquals("+91 0 true", state(id, number));
+        int views = NumberAdapter.myList.size();
         pick(R.id.numberlist_view, R.id.mob_option, R.id.active_id);
         assertEquals("+91 1 true", state(id, number));
+        assertEquals(views, NumberAdapter.myList.size());
         pick(R.id.numberlist_view, R.id.mob_option, R.id.deactivate_incognito);
         assertEquals("+91 1 false", state(id, number));
         assertEquals(List.of(number), rows(profile(main), R.id.private_list_view, R.id.mobile_number_private));
 
+        views = PrivateNumberAdapter.mPrivateList.size();
         pick(R.id.private_list_view, R.id.private_option_menu, R.id.private_activate_id);
         assertEquals("+91 0 false", state(id, number));
+        assertEquals(views, PrivateNumberAdapter.mPrivateList.size());
         pick(R.id.private_list_view, R.id.private_option_menu, R.id.private_deactivate_id);
         assertEquals("+91 1 false", state(id, number));
         pick(R.id.private_list_view, R.id.private_option_menu, R.id.private_go_public);
@@ -134,5 +142,23 @@ public class NumbersTest extends AppTest {
         settle();
         assertEquals("gone", state(id, number));
         assertEquals(List.of(), rows(profile(main), R.id.numberlist_view, R.id.my_mobile_number));
+    }
+
+    @Test
+    public void rowAndAddMenusOpenOnApi21() throws Exception {
+        String id = signUp("Lata", newNumber(), "secret1");
+        WebService.AddContactNumber(id, "+91", newNumber(), "0", TOKEN, "AddContactNumber");
+        main = openProfile(id);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            profile(main).findViewById(R.id.edit_numberlist).performClick();
+            ((ListView) profile(main).findViewById(R.id.private_list_view)).getChildAt(0).findViewById(R.id.private_option_menu).performClick();
+            assertNotNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.private_go_public));
+            profile(main).findViewById(R.id.add).performClick();
+            assertNotNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.private_contact_id));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -43,8 +43,8 @@ public class NumberAdapter extends BaseAdapter {
     ArrayList<MynumberList> public_num_all;
     int my_mobile_no_list;
     /**
-     * Static, so it outlives any one adapter. Every bind appends the row view, recycled or not, so
-     * it keeps growing while the list scrolls.
+     * Static, so My_Profile can reach it: holds the row views this adapter has created, so their
+     * option buttons can be shown or hidden; a new adapter starts it afresh.
      */
     public static ArrayList<View> myList = new ArrayList<>();
 
@@ -53,6 +53,7 @@ public class NumberAdapter extends BaseAdapter {
         this.my_mobile_no_list = my_mobile_no_list;
         this.public_num_all = Al;
         this.my_profile = my_profile;
+        myList.clear();
     }
 
     @Override
@@ -93,13 +94,12 @@ public class NumberAdapter extends BaseAdapter {
             viewHolder.myButtons = (RelativeLayout) convertView.findViewById(R.id.myButtons);
             viewHolder.mob_option = (ImageView) convertView.findViewById(R.id.mob_option);
             convertView.setTag(viewHolder);
+            myList.add(convertView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        myList.add(convertView);
         // mynumberList is a single shared field. It is reassigned on every bind and again before
-        // each menu action, and the task callbacks update whichever item it points to when they
-        // run.
+        // each menu action; each task keeps the item (and status) it was created with.
         mynumberList = public_num_all.get(position);
         notifyDataSetChanged();
 
@@ -150,10 +150,9 @@ public class NumberAdapter extends BaseAdapter {
                                 case R.id.deactivate_incognito:
                                     mynumberList = public_num_all.get(position);
                                     status = mynumberList.getStatus();
-                                    // stats must be set before execute, because Incognito reads
-                                    // this shared field in doInBackground rather than taking it as
-                                    // an argument. A non-numeric status throws
-                                    // NumberFormatException here.
+                                    // stats must be set before the task is created, because
+                                    // Incognito keeps the value this shared field holds then. A
+                                    // non-numeric status throws NumberFormatException here.
                                     stats = Integer.parseInt(status);
                                     Incognito incognito = new Incognito();
                                     incognito.execute(mynumberList.getNumberid());
@@ -288,6 +287,7 @@ public class NumberAdapter extends BaseAdapter {
     private class Deactivate extends AsyncTask<String, Void, Void> {
         String ResposeFromChangeNumberStatus;
         ProgressDialog progressDialog;
+        final MynumberList number = mynumberList;
 
         //Initialize the progressDialog
         @Override
@@ -315,10 +315,9 @@ public class NumberAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                // Runs on the UI thread after the request. It updates the item mynumberList points
-                // to at this moment, which can differ from the one sent if another row was bound
-                // or tapped in between.
-                mynumberList.setStatus("0");
+                // Runs on the UI thread after the request. It updates the item the task was
+                // created for, even if another row was bound or tapped in between.
+                number.setStatus("0");
                 notifyDataSetChanged();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -331,6 +330,7 @@ public class NumberAdapter extends BaseAdapter {
     private class Activate extends AsyncTask<String, Void, Void> {
         String ResposeFromChangeNumberStatus;
         ProgressDialog progressDialog;
+        final MynumberList number = mynumberList;
 
         //Initialize the progressDialog
         @Override
@@ -355,9 +355,9 @@ public class NumberAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                // Same as Deactivate: this updates whatever item the shared field points to now,
-                // and the dismiss below runs even if the update fails.
-                mynumberList.setStatus("1");
+                // Same as Deactivate: this updates the item the task was created for, and the
+                // dismiss below runs even if the update fails.
+                number.setStatus("1");
                 notifyDataSetChanged();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -373,6 +373,7 @@ public class NumberAdapter extends BaseAdapter {
      */
     private class Incognito extends AsyncTask<String, Void, Void> {
         String ResposeFromChangeNumberStatus;
+        final int currentStatus = stats;
 
         @Override
         protected void onPreExecute() {
@@ -385,7 +386,7 @@ public class NumberAdapter extends BaseAdapter {
 
         @Override
         protected Void doInBackground(String... strings) {
-            ResposeFromChangeNumberStatus = WebService.ChangeNumberStatus(strings[0], stats, 0, serviceToken, "ChangeNumberStatus");
+            ResposeFromChangeNumberStatus = WebService.ChangeNumberStatus(strings[0], currentStatus, 0, serviceToken, "ChangeNumberStatus");
             return null;
         }
 

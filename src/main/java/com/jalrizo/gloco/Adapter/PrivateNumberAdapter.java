@@ -35,8 +35,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
     private Context mActivity;
     private ArrayList<PrivateNumberModel> private_al;
     /**
-     * Shared across all instances: every getView call appends the row view, recycled or new, so
-     * the list grows with each scroll and holds rows from earlier adapters too.
+     * Shared across all instances: holds the row views this adapter has created, so My_Profile can
+     * show or hide their option buttons; a new adapter starts it afresh.
      */
     public static ArrayList<View> mPrivateList = new ArrayList<>();
     int layout_id;
@@ -56,6 +56,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
         this.layout_id = layout_id;
         this.private_al = private_al;
         this.my_profile = my_profile;
+        mPrivateList.clear();
     }
 
     @Override
@@ -91,13 +92,13 @@ public class PrivateNumberAdapter extends BaseAdapter {
             viewHolder.tv_private_number = (TextView) convertView.findViewById(R.id.mobile_number_private);
             viewHolder.option_private = (ImageView) convertView.findViewById(R.id.private_option_menu);
             convertView.setTag(viewHolder);
+            mPrivateList.add(convertView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Runs for recycled views as well, so the same View can be added many times.
-        mPrivateList.add(convertView);
         // privateNumberModel is one field shared by the whole adapter and is overwritten on every
-        // row bind; the menu handlers reload it by position before use for that reason.
+        // row bind; the menu handlers reload it by position before use for that reason, and each
+        // task keeps the model it was created with.
         privateNumberModel = private_al.get(position);
         // The tag holds the row position for code that reads it later; the listeners below capture
         // position directly instead.
@@ -113,12 +114,10 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                              @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                                              @Override
                                                              public void onClick(final View v) {
-                                                                 // On API 21 and below no PopupMenu is created here,
-                                                                 // so the next line depends on one left over from an
-                                                                 // earlier click and throws NullPointerException if
-                                                                 // there is none.
                                                                  if (Build.VERSION.SDK_INT >= 22) {
                                                                      pop_menu_private = new PopupMenu(mActivity, holder.option_private, Gravity.CENTER);
+                                                                 } else {
+                                                                     pop_menu_private = new PopupMenu(mActivity, holder.option_private);
                                                                  }
                                                                  pop_menu_private.getMenuInflater().inflate(R.menu.private_number_active_menu, pop_menu_private.getMenu());
                                                                  if (Build.VERSION.SDK_INT >= 23) {
@@ -185,10 +184,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                                  // Throws NumberFormatException if the status is not
                                                                                  // a plain integer.
                                                                                  stats = Integer.parseInt(status);
-                                                                                 // stats is an adapter field read later on the
-                                                                                 // background thread, so a second go-public click
-                                                                                 // before the first task runs can change the value
-                                                                                 // sent.
+                                                                                 // GoPublic keeps the value stats holds when it is
+                                                                                 // created, so a later click can't change what it sends.
                                                                                  GoPublic goPublic = new GoPublic();
                                                                                  goPublic.execute(new String[]{privateNumberModel.getNumberid()});
                                                                                  notifyDataSetChanged();
@@ -213,6 +210,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                              public void onClick(final View v) {
                                                                  if (Build.VERSION.SDK_INT >= 22) {
                                                                      pop_menu_private = new PopupMenu(mActivity, holder.option_private, Gravity.CENTER);
+                                                                 } else {
+                                                                     pop_menu_private = new PopupMenu(mActivity, holder.option_private);
                                                                  }
                                                                  pop_menu_private.getMenuInflater().inflate(R.menu.private_number_deactive_menu, pop_menu_private.getMenu());
                                                                  if (Build.VERSION.SDK_INT >= 23) {
@@ -286,6 +285,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
      */
     private class GoPublic extends AsyncTask<String, Void, Void> {
         String ResponseFromChangeNumberStatus;
+        final int currentStatus = stats;
 
         @Override
         protected void onPreExecute() {
@@ -293,8 +293,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
 
         @Override
         protected Void doInBackground(String... args) {
-            // Reads the shared stats field at execution time, not at creation time.
-            ResponseFromChangeNumberStatus = WebService.ChangeNumberStatus(args[0], stats, 1, serviceToken, "ChangeNumberStatus");
+            // Sends the status taken when the task was created.
+            ResponseFromChangeNumberStatus = WebService.ChangeNumberStatus(args[0], currentStatus, 1, serviceToken, "ChangeNumberStatus");
 
             return null;
         }
@@ -318,6 +318,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
     private class Deactivate extends AsyncTask<String, Void, Void> {
         String ResponseFromChangeNumberStatus;
         ProgressDialog progressDialog;
+        final PrivateNumberModel model = privateNumberModel;
 
         @Override
         protected void onPreExecute() {
@@ -336,9 +337,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                // Updates whatever model the field holds when the call ends. That may be another
-                // row if any bind happened in between.
-                privateNumberModel.setStatus("0");
+                // Updates the model the task was created for, even if another row was bound since.
+                model.setStatus("0");
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -361,6 +361,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
     private class Activate extends AsyncTask<String, Void, Void> {
         String ResponseFromChangeNumberStatus;
         ProgressDialog progressDialog;
+        final PrivateNumberModel model = privateNumberModel;
 
         @Override
         protected void onPreExecute() {
@@ -379,8 +380,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                // Same shared-field caveat as Deactivate.
-                privateNumberModel.setStatus("1");
+                model.setStatus("1");
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
