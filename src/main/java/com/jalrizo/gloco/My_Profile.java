@@ -670,6 +670,7 @@ public class My_Profile extends Fragment
             if (data != null && data.getExtras() != null)
             {
                 Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
+                cover_image_view.setImageBitmap(thumbnail);
 
                 ChangeCoverImage changeCoverImage = new ChangeCoverImage(thumbnail);
                 changeCoverImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1096,7 +1097,8 @@ public class My_Profile extends Fragment
     {
         ProgressDialog progressDialog;
         String ResposeFromGetProfile;
-        JSONArray jsonArray, jsonArray1, jsonArray2, jsonArray3;
+        // Empty until read, so a reply that is not JSON or lacks Table2 or Table3 shows no labels.
+        JSONArray jsonArray, jsonArray1, jsonArray2 = new JSONArray(), jsonArray3 = new JSONArray();
         @Override
         protected Void doInBackground(String... params) {
 

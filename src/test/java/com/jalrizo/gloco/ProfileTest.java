@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -210,6 +211,23 @@ public class ProfileTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         loaded();
         assertEquals(strength, profileOf(id).getJSONArray("Table").getJSONObject(0).getInt("ProfileStatus"));
+    }
+
+    @Test
+    public void reloadWithoutAProfileReplyKeepsTheScreen() throws Exception {
+        MainActivity main = openProfile(signUp("Uma", newNumber(), "secret1"));
+        profile(main).findViewById(R.id.edit_numberlist1).performClick();
+        SkillsDialog skills = shown(SkillsDialog.class);
+        loaded();
+        Object url = ReflectionHelpers.getStaticField(WebService.class, "URL");
+        ReflectionHelpers.setStaticField(WebService.class, "URL", "http://127.0.0.1:1/Service.asmx"); // no server answers
+        try {
+            press(skills, R.id.skillsDialog_skillsnext);
+            settle();
+        } finally {
+            ReflectionHelpers.setStaticField(WebService.class, "URL", url);
+        }
+        assertEquals(View.VISIBLE, profile(main).getVisibility());
     }
 
     /** Taps the row showing name once the list has laid out its current items. */
