@@ -467,6 +467,8 @@ public class My_Profile extends Fragment
                     //Creating the instance of PopupMenu
                     add_public_private_popup = new PopupMenu(getContext(), addDetails, Gravity.CENTER);
                     //Inflating the Popup using xml file
+                } else {
+                    add_public_private_popup = new PopupMenu(getContext(), addDetails);
                 }
 
                 add_public_private_popup.getMenuInflater()
@@ -615,6 +617,14 @@ public class My_Profile extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapters keep the rows' views in static lists; let them go with the screen.
+        NumberAdapter.myList.clear();
+        PrivateNumberAdapter.mPrivateList.clear();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
@@ -660,6 +670,7 @@ public class My_Profile extends Fragment
             if (data != null && data.getExtras() != null)
             {
                 Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
+                cover_image_view.setImageBitmap(thumbnail);
 
                 ChangeCoverImage changeCoverImage = new ChangeCoverImage(thumbnail);
                 changeCoverImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1086,7 +1097,8 @@ public class My_Profile extends Fragment
     {
         ProgressDialog progressDialog;
         String ResposeFromGetProfile;
-        JSONArray jsonArray, jsonArray1, jsonArray2, jsonArray3;
+        // Empty until read, so a reply that is not JSON or lacks Table2 or Table3 shows no labels.
+        JSONArray jsonArray, jsonArray1, jsonArray2 = new JSONArray(), jsonArray3 = new JSONArray();
         @Override
         protected Void doInBackground(String... params) {
 
