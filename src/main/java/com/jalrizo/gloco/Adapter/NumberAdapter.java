@@ -101,7 +101,6 @@ public class NumberAdapter extends BaseAdapter {
         // mynumberList is a single shared field. It is reassigned on every bind and again before
         // each menu action; each task keeps the item (and status) it was created with.
         mynumberList = public_num_all.get(position);
-        notifyDataSetChanged();
 
         viewHolder.mob_option.setTag(position);
         viewHolder.myButtons.setTag(position);
