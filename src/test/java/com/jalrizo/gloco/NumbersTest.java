@@ -1,6 +1,7 @@
 package com.jalrizo.gloco;
 
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
@@ -118,6 +119,13 @@ public class NumbersTest extends AppTest {
         pick(R.id.numberlist_view, R.id.mob_option, R.id.deactivate_id);
         assertEquals("+91 0 true", state(id, number));
         int views = NumberAdapter.myList.size();
+        ListView numbers = profile(main).findViewById(R.id.numberlist_view);
+        int[] changes = {0};
+        numbers.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        numbers.getAdapter().getView(0, null, numbers); // binding a row changes no data
+        assertEquals(0, changes[0]);
         pick(R.id.numberlist_view, R.id.mob_option, R.id.active_id);
         assertEquals("+91 1 true", state(id, number));
         assertEquals(views, NumberAdapter.myList.size());
