@@ -3,8 +3,11 @@ package com.jalrizo.gloco;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +68,36 @@ public abstract class AppTest {
     static void signedIn(String userId) {
         context().getSharedPreferences("ContactShare", 0).edit()
                 .putString("logged", "logged").putString("userId", userId).commit();
+    }
+
+    /** Holds the app's background tasks, queued one after another, until the latch is opened. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch open = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override protected Void doInBackground(Void... v) {
+                try { open.await(); } catch (InterruptedException e) { }
+                return null;
+            }
+        }.execute();
+        return open;
+    }
+
+    /** Points the app's calls at this service address and returns the one they used. */
+    static String url(String to) throws Exception {
+        Field url = WebService.class.getDeclaredField("URL");
+        url.setAccessible(true);
+        String was = (String) url.get(null);
+        url.set(null, to);
+        return was;
+    }
+
+    /** Counts the adapter's change notices from now on, in the returned array's one element. */
+    static int[] changesOf(Adapter adapter) {
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        return changes;
     }
 
     /** Idles the main looper until the condition holds, while background tasks run. */

@@ -1,6 +1,5 @@
 package com.jalrizo.gloco;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -85,18 +84,6 @@ public class BlockingTest extends AppTest {
         screen.pause().resume();
         waitFor(() -> blocked.findViewById(R.id.blocked_list_msg).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getChildCount());
-    }
-
-    /** Holds the app's background tasks, queued one after another, until the latch is opened. */
-    private static CountDownLatch holdTasks() {
-        CountDownLatch open = new CountDownLatch(1);
-        new AsyncTask<Void, Void, Void>() {
-            @Override protected Void doInBackground(Void... v) {
-                try { open.await(); } catch (InterruptedException e) { }
-                return null;
-            }
-        }.execute();
-        return open;
     }
 
     /** Returns to the screen (its onResume reloads) and waits for this many rows. */

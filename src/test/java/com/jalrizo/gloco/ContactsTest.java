@@ -6,7 +6,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.DataSetObserver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -174,10 +173,7 @@ public class ContactsTest extends AppTest {
         Contact_Adapter adapter = new Contact_Adapter(list.getContext(), null, (MainActivity) list.getContext(),
                 new ArrayList<>(Arrays.asList(new ContactModel("Zed", "1", "1", "1", "+91", "null", "1", "false", "1"),
                         new ContactModel("amy", "2", "2", "1", "+91", "null", "1", "false", "1"))));
-        int[] changes = {0};
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override public void onChanged() { changes[0]++; }
-        });
+        int[] changes = changesOf(adapter);
         View row = adapter.getView(0, null, list);
         assertEquals("amy", text(row, R.id.textView7));
         assertEquals("amy", ((ContactModel) adapter.getItem((Integer) row.findViewById(R.id.numershow).getTag())).getName());

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -162,15 +161,6 @@ public class FormValidationTest extends AppTest {
         ((EditText) dialog.findViewById(field)).setText(number);
         dialog.findViewById(button).performClick();
         assertNotEquals(View.VISIBLE, dialog.findViewById(codeLayout).getVisibility());
-    }
-
-    /** Points the app's calls at this service address and returns the one they used. */
-    private static String url(String to) throws Exception {
-        Field url = WebService.class.getDeclaredField("URL");
-        url.setAccessible(true);
-        String was = (String) url.get(null);
-        url.set(null, to);
-        return was;
     }
 
     /** Types into one field, presses the button, and returns that field's error; nothing may start. */

@@ -1,7 +1,6 @@
 package com.jalrizo.gloco;
 
 import android.app.Dialog;
-import android.database.DataSetObserver;
 import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
@@ -120,10 +119,7 @@ public class NumbersTest extends AppTest {
         assertEquals("+91 0 true", state(id, number));
         int views = NumberAdapter.myList.size();
         ListView numbers = profile(main).findViewById(R.id.numberlist_view);
-        int[] changes = {0};
-        numbers.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override public void onChanged() { changes[0]++; }
-        });
+        int[] changes = changesOf(numbers.getAdapter());
         numbers.getAdapter().getView(0, null, numbers); // binding a row changes no data
         assertEquals(0, changes[0]);
         pick(R.id.numberlist_view, R.id.mob_option, R.id.active_id);

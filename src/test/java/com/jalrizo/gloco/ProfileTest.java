@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -219,13 +218,12 @@ public class ProfileTest extends AppTest {
         profile(main).findViewById(R.id.edit_numberlist1).performClick();
         SkillsDialog skills = shown(SkillsDialog.class);
         loaded();
-        Object url = ReflectionHelpers.getStaticField(WebService.class, "URL");
-        ReflectionHelpers.setStaticField(WebService.class, "URL", "http://127.0.0.1:1/Service.asmx"); // no server answers
+        String served = url("http://127.0.0.1:1/Service.asmx"); // no server answers
         try {
             press(skills, R.id.skillsDialog_skillsnext);
             settle();
         } finally {
-            ReflectionHelpers.setStaticField(WebService.class, "URL", url);
+            url(served);
         }
         assertEquals(View.VISIBLE, profile(main).getVisibility());
     }

@@ -3,7 +3,6 @@ package com.jalrizo.gloco;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -73,10 +72,7 @@ public class RequestsTest extends AppTest {
         assertEquals(Arrays.asList("Ann Test", "Abe Test"), rows(screen, R.id.request_list, R.id.notification_request_name));
         assertEquals(View.GONE, screen.findViewById(R.id.update_contactlist).getVisibility());
         ListView asking = screen.findViewById(R.id.request_list);
-        int[] changes = {0};
-        asking.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override public void onChanged() { changes[0]++; }
-        });
+        int[] changes = changesOf(asking.getAdapter());
         asking.getAdapter().getView(0, null, asking); // binding a row changes no data
         assertEquals(0, changes[0]);
 

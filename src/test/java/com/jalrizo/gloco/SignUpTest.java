@@ -28,7 +28,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -151,10 +150,9 @@ public class SignUpTest extends AppTest {
     public void pickedSkillsOutliveRotation_evenOneBeforeTheListLoads() throws Exception {
         String userId = signUp("Nia", newNumber(), "secret1");
         signedUp(userId);
-        CompletableFuture<Void> held = new CompletableFuture<>();
-        AsyncTask.SERIAL_EXECUTOR.execute(held::join); // the list comes only after the first rotation
+        CountDownLatch held = holdTasks(); // the list comes only after the first rotation
         ActivityController<SelectSkills> screen = Robolectric.buildActivity(SelectSkills.class).setup().recreate();
-        held.complete(null);
+        held.countDown();
         RecyclerView list = screen.get().findViewById(R.id.select_skills_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int all = list.getAdapter().getItemCount();
