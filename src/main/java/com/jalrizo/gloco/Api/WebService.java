@@ -1,5 +1,6 @@
 package com.jalrizo.gloco.Api;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -27,7 +28,7 @@ public class WebService {
         request.addProperty("isMyProfile", isMyProfile + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -57,7 +58,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -86,7 +87,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -120,7 +121,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -152,7 +153,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -182,7 +183,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -210,7 +211,7 @@ public class WebService {
         request.addProperty(loginUserPI);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -239,7 +240,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -266,7 +267,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -299,7 +300,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -332,7 +333,7 @@ public class WebService {
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
 envelope.dotNet = true;
 envelope.setOutputSoapObject(request);
 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -364,7 +365,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -394,7 +395,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -427,7 +428,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -457,7 +458,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -487,7 +488,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -514,7 +515,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -543,7 +544,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -575,7 +576,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -604,7 +605,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -633,7 +634,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -665,7 +666,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -693,7 +694,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty(loginUserPI);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -721,7 +722,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -750,7 +751,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -782,7 +783,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -813,7 +814,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,120000);
@@ -843,7 +844,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,120000);
@@ -872,7 +873,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -899,7 +900,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         request.addProperty("serviceToken", serviceToken + "");
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
