@@ -239,7 +239,7 @@ public class database extends SQLiteOpenHelper {
      */
     public ArrayList<ContactModel> getContactInfo() {
 
-        SQLiteDatabase sqLiteDatabaseUnActive = this.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 
         String selectQuery = "select * from " + ACTIVE_CONTACT_TABLE_NAME;
 
@@ -247,7 +247,7 @@ public class database extends SQLiteOpenHelper {
 
         ArrayList<ContactModel> contactModel_list = new ArrayList<>();
 
-        Cursor cursor = sqLiteDatabaseUnActive.rawQuery(selectQuery, null);
+        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
 
         Log.e("Total numbers", String.valueOf(cursor.getCount()));
 
@@ -275,7 +275,7 @@ public class database extends SQLiteOpenHelper {
             cursor.moveToPrevious();
         }
         cursor.close();
-        sqLiteDatabaseUnActive.close();
+        sqLiteDatabase.close();
         return contactModel_list;
 
     }
@@ -355,13 +355,13 @@ public class database extends SQLiteOpenHelper {
             do {
                 // The first value is the Number_Id, not the phone number; the phone number comes
                 // from Un_Active_Number.
-                String un_number_str = cursor.getString(cursor.getColumnIndex(NUMBER_ID));
+                String un_numberId_str = cursor.getString(cursor.getColumnIndex(NUMBER_ID));
                 String un_active_number_str = cursor.getString(cursor.getColumnIndex(UN_ACTIVE_NUMBER));
                 String un_name_str = cursor.getString(cursor.getColumnIndex(UN_ACTIVE_NAME));
                 String un_countryCode_str = cursor.getString(cursor.getColumnIndex(COUNTRY_CODE_UN_ACTIVE));
                 String un_invited_str = cursor.getString(cursor.getColumnIndex(IS_INVITED));
 
-                un_activeNumberModels_list.add(new UnactiveNumberModel(un_number_str, un_active_number_str, un_name_str, un_countryCode_str, un_invited_str));
+                un_activeNumberModels_list.add(new UnactiveNumberModel(un_numberId_str, un_active_number_str, un_name_str, un_countryCode_str, un_invited_str));
             } while (cursor.moveToNext());
 
         }
