@@ -145,7 +145,7 @@ public class SelectSkills extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(String... params) {
-            sp		=	SelectSkills.this.getSharedPreferences("ContactShare", 0);
+            sp		=	SelectSkills.this.getSharedPreferences("ContactShare", MODE_PRIVATE);
 
             WebService webService = new WebService();
             // Sends the skills that are selected now.

@@ -147,7 +147,7 @@ public class SelectUsername extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            sp		=	SelectUsername.this.getSharedPreferences("ContactShare", 0);
+            sp		=	SelectUsername.this.getSharedPreferences("ContactShare", MODE_PRIVATE);
 
             // A missing "UserId" preference is sent to the service as null.
             UserId = sp.getString("UserId", null);

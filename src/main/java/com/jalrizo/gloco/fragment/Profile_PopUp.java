@@ -176,7 +176,7 @@ public class Profile_PopUp extends  Dialog {
                 see_all_pop_up_concerns.setVisibility(View.VISIBLE);
             }
         });
-        sp = getContext().getSharedPreferences("ContactShare", 0);
+        sp = getContext().getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
 
         // Both image URLs are built from user_id, so the profile and cover images always match the
         // user whose data is requested.
@@ -241,7 +241,7 @@ public class Profile_PopUp extends  Dialog {
 
             // The signed-in user's id comes from "ContactShare" via mContext; if no "userId" is
             // stored, null is passed as the sender.
-            sp = mContext.getSharedPreferences("ContactShare", 0);
+            sp = mContext.getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
             String user_id_sp = sp.getString("userId", null);
 
             ResponseFromRequestNew = WebService.RequestNew(user_id_sp, user_id, serviceToken, "RequestNew");
