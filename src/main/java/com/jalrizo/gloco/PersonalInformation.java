@@ -107,7 +107,7 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(requestCode==203)
+        if(requestCode==CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
