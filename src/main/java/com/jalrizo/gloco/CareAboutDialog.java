@@ -45,7 +45,7 @@ public class CareAboutDialog extends Dialog {
     CareAboutModel careAboutModel;
     Activity context;
     Context mcontext;
-    JSONArray jsonArray0;
+    JSONArray careIdsArray;
     Button next;
     SharedPreferences sp;
     EditText editText;
@@ -271,13 +271,13 @@ public class CareAboutDialog extends Dialog {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("LpCareIds", LpCareIds);
-                jsonArray0.put(jsonObject);
+                careIdsArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Log.e("Care JSON", ""+ jsonArray0);
-        return jsonArray0;
+        Log.e("Care JSON", ""+ careIdsArray);
+        return careIdsArray;
     }
 
     private class GetSkills extends AsyncTask<String, Void, Void> {
@@ -363,11 +363,11 @@ public class CareAboutDialog extends Dialog {
             // The "userId" preference may be null; the array is posted as JSON text, "[]" when
             // nothing was picked.
             sp = getContext().getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
-            jsonArray0 = new JSONArray();
+            careIdsArray = new JSONArray();
             for (int i = 0; i < care_about_al.size(); i++) {
                 getSkills(i);
             }
-            String array = CareAboutDialog.this.jsonArray0.toString();
+            String array = CareAboutDialog.this.careIdsArray.toString();
             Log.e("Add LPCare", array);
 
 
