@@ -46,7 +46,7 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
     LinearLayout linearLayout;
     SharedPreferences.Editor editor;
     CircleImageView user_profile_pic;
-    Bitmap profile_pic_bitmap1;
+    Bitmap profile_pic_bitmap;
 
     String code;
     String number;
@@ -113,7 +113,7 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
             if (resultCode == RESULT_OK) {
                 ((CircleImageView) findViewById(R.id.user_profile_pic)).setImageURI(result.getUri());
 
-                profile_pic_bitmap1 = ((BitmapDrawable) user_profile_pic.getDrawable()).getBitmap();
+                profile_pic_bitmap = ((BitmapDrawable) user_profile_pic.getDrawable()).getBitmap();
             }
         }
     }
@@ -289,7 +289,7 @@ public class PersonalInformation extends AppCompatActivity implements View.OnCli
                     if (userId.length()>0) {
                         editor.putString("UserId",userId);
                         editor.commit();
-                        ChangeImage changeImage = new ChangeImage(profile_pic_bitmap1);
+                        ChangeImage changeImage = new ChangeImage(profile_pic_bitmap);
                         changeImage.execute();
 
                         Intent intent = new Intent(PersonalInformation.this,SelectUsername.class);
