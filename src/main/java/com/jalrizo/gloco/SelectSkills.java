@@ -70,7 +70,7 @@ public class SelectSkills extends AppCompatActivity{
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(SelectSkills.this, R.color.status_bar));
         }
 
@@ -145,7 +145,7 @@ public class SelectSkills extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(String... params) {
-            sp		=	SelectSkills.this.getSharedPreferences("ContactShare", 0);
+            sp		=	SelectSkills.this.getSharedPreferences("ContactShare", MODE_PRIVATE);
 
             WebService webService = new WebService();
             // Sends the skills that are selected now.

@@ -53,7 +53,7 @@ public class SelectUsername extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(SelectUsername.this, R.color.status_bar));
         }
 
@@ -147,7 +147,7 @@ public class SelectUsername extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            sp		=	SelectUsername.this.getSharedPreferences("ContactShare", 0);
+            sp		=	SelectUsername.this.getSharedPreferences("ContactShare", MODE_PRIVATE);
 
             // A missing "UserId" preference is sent to the service as null.
             UserId = sp.getString("UserId", null);
