@@ -114,13 +114,13 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                              @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                                              @Override
                                                              public void onClick(final View v) {
-                                                                 if (Build.VERSION.SDK_INT >= 22) {
+                                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                                                      pop_menu_private = new PopupMenu(mActivity, holder.option_private, Gravity.CENTER);
                                                                  } else {
                                                                      pop_menu_private = new PopupMenu(mActivity, holder.option_private);
                                                                  }
                                                                  pop_menu_private.getMenuInflater().inflate(R.menu.private_number_active_menu, pop_menu_private.getMenu());
-                                                                 if (Build.VERSION.SDK_INT >= 23) {
+                                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                                      // getAbsoluteGravity is passed raw numbers rather
                                                                      // than Gravity constants; changing them changes
                                                                      // where the menu appears.
@@ -208,13 +208,13 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                              @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                                              @Override
                                                              public void onClick(final View v) {
-                                                                 if (Build.VERSION.SDK_INT >= 22) {
+                                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                                                      pop_menu_private = new PopupMenu(mActivity, holder.option_private, Gravity.CENTER);
                                                                  } else {
                                                                      pop_menu_private = new PopupMenu(mActivity, holder.option_private);
                                                                  }
                                                                  pop_menu_private.getMenuInflater().inflate(R.menu.private_number_deactive_menu, pop_menu_private.getMenu());
-                                                                 if (Build.VERSION.SDK_INT >= 23) {
+                                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                                      pop_menu_private.setGravity(Gravity.getAbsoluteGravity(45, 35));
                                                                  }
                                                                  pop_menu_private.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
