@@ -135,7 +135,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                              case R.id.private_activate_id:
                                                                                  privateNumberModel = private_al.get(position);
                                                                                  Deactivate deactivate = new Deactivate();
-                                                                                 deactivate.execute(new String[]{privateNumberModel.getNumberid()});
+                                                                                 deactivate.execute(privateNumberModel.getNumberid());
                                                                                  // This refresh runs right after the task starts,
                                                                                  // before the server has answered; the visible status
                                                                                  // changes only when Deactivate's onPostExecute
@@ -162,7 +162,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                                          // point to another number or be out of range.
                                                                                          privateNumberModel = private_al.get(position);
                                                                                          Delete delete = new Delete();
-                                                                                         delete.execute(new String[]{privateNumberModel.getNumberid()});
+                                                                                         delete.execute(privateNumberModel.getNumberid());
                                                                                          active_dialog_delete.dismiss();
                                                                                          notifyDataSetChanged();
                                                                                          // Only a hint to the VM; deletion does not depend on
@@ -187,7 +187,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                                  // GoPublic keeps the value stats holds when it is
                                                                                  // created, so a later click can't change what it sends.
                                                                                  GoPublic goPublic = new GoPublic();
-                                                                                 goPublic.execute(new String[]{privateNumberModel.getNumberid()});
+                                                                                 goPublic.execute(privateNumberModel.getNumberid());
                                                                                  notifyDataSetChanged();
                                                                                  my_profile.callDialog(v);
                                                                                  break;
@@ -226,7 +226,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                              case R.id.private_deactivate_id:
                                                                                  privateNumberModel = private_al.get(position);
                                                                                  Activate activate = new Activate();
-                                                                                 activate.execute(new String[]{privateNumberModel.getNumberid()});
+                                                                                 activate.execute(privateNumberModel.getNumberid());
                                                                                  notifyDataSetChanged();
                                                                                  my_profile.callDialog(v);
                                                                                  break;
@@ -243,7 +243,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                                      public void onClick(View v) {
                                                                                          privateNumberModel = private_al.get(position);
                                                                                          Delete delete = new Delete();
-                                                                                         delete.execute(new String[]{privateNumberModel.getNumberid()});
+                                                                                         delete.execute(privateNumberModel.getNumberid());
                                                                                          active_dialog_delete.dismiss();
                                                                                          notifyDataSetChanged();
                                                                                          System.gc();
@@ -262,7 +262,7 @@ public class PrivateNumberAdapter extends BaseAdapter {
                                                                                  status = privateNumberModel.getStatus();
                                                                                  stats = Integer.parseInt(status);
                                                                                  GoPublic goPublic = new GoPublic();
-                                                                                 goPublic.execute(new String[]{privateNumberModel.getNumberid()});
+                                                                                 goPublic.execute(privateNumberModel.getNumberid());
                                                                                  notifyDataSetChanged();
                                                                                  my_profile.callDialog(v);
                                                                                  break;
