@@ -86,7 +86,7 @@ public class RequestNumberAdapter extends BaseAdapter {
 
         // The new instance is replaced on the next line; only the list element is bound.
         requestNumberModel=new RequestNumberModel();
-        requestNumberModel= (RequestNumberModel) request_all.get(position);
+        requestNumberModel= request_all.get(position);
         viewHolder.number.setText(requestNumberModel.getNumber());
         viewHolder.checkBox.setChecked(requestNumberModel.isSelected());
         // The tag must be set on every bind, or a recycled row's checkbox would update the model
