@@ -85,7 +85,7 @@ public void onClick(View v) {
 
         // This instance is discarded immediately; the list element is what gets shown.
         sharePrivateNumberModel=new SharePrivateNumberModel();
-        sharePrivateNumberModel= (SharePrivateNumberModel) share_private_all.get(position);
+        sharePrivateNumberModel= share_private_all.get(position);
         viewHolder.private_number.setText(sharePrivateNumberModel.getNumber());
         viewHolder.checkBox.setChecked(sharePrivateNumberModel.isSelected());
         // Setting the tag on every bind keeps clicks on a recycled row from updating the model it
