@@ -150,11 +150,11 @@ public class RecieveNotificationAdapter extends BaseAdapter {
         }
 
 
-        final String im1 = Al.get(i).getPkUserID();
+        final String userid = Al.get(i).getPkUserID();
 
         // When the id is "null", a recycled row goes back to the default picture.
-        if (!im1.equals("null")) {
-            String url = URL + im1+".jpg";
+        if (!userid.equals("null")) {
+            String url = URL + userid+".jpg";
             Glide.with(mContext).load(url)
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.birthday_profile_notification);
         } else {
