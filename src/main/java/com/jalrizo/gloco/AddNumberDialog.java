@@ -40,10 +40,10 @@ public class AddNumberDialog extends Dialog {
     Context mContext;
     My_Profile my_profile;
 
-    public AddNumberDialog(Context context,String user,My_Profile activity7) {
+    public AddNumberDialog(Context context,String user,My_Profile myProfile) {
         super(context);
         mContext=context;
-        my_profile=activity7;
+        my_profile=myProfile;
         user_id=user;
     }
 
