@@ -34,7 +34,7 @@ public class AddNumberDialog extends Dialog {
     String new_otp, getOtp,county_code;
     TextView country_code_tv;
     EditText mobile_sign_up,enter_otp;
-    ArrayList<String> country_code_all, country_name_al;
+    ArrayList<String> country_name_al, country_code_al;
     Button submit_sign_up,submit_otp;
     RelativeLayout add_number_relative_layout,add_number_otp_layout;
     Context mContext;
@@ -50,8 +50,8 @@ public class AddNumberDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_number_dialog);
-        country_code_all = new ArrayList<String>();
         country_name_al = new ArrayList<String>();
+        country_code_al = new ArrayList<String>();
 
         GetCountryCode gettingCountryCodes = new GetCountryCode();
         gettingCountryCodes.execute();
@@ -137,18 +137,18 @@ public class AddNumberDialog extends Dialog {
                     JSONObject jCountryObj=jCountryCodeArray.getJSONObject(i);
                     String country_name=jCountryObj.getString("CountryName");
                     String country_code=jCountryObj.getString("CountryCode");
-                    country_code_all.add(country_name);
-                    country_name_al.add(country_code);
+                    country_name_al.add(country_name);
+                    country_code_al.add(country_code);
                 }
 
-                ArrayAdapter<String> c_name=new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1,country_code_all);
+                ArrayAdapter<String> c_name=new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1,country_name_al);
                 c_name.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 countryNameSpinner.setAdapter(c_name);
 
                 countryNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        String s1 =String.valueOf(country_name_al.get(position));
+                        String s1 =String.valueOf(country_code_al.get(position));
                         country_code_tv.setText(s1);
                     }
 
