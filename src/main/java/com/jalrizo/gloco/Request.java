@@ -121,13 +121,13 @@ public class Request extends Fragment {
                         String firstname = getjsonObject.getString("FirstName");
                         String lastname = getjsonObject.getString("LastName");
                         String name = firstname + " " + lastname;
-                        String UserIdTo = getjsonObject.getString("UserIdBy");
+                        String useridby = getjsonObject.getString("UserIdBy");
 
                         // The same "pkRequestId" key is written for every row, so only the id of
                         // the last row in Table1 (or Table if Table1 is empty) remains stored.
                         editor.putString("pkRequestId", requestid);
                         editor.commit();
-                        requestClasses_Al.add(new RequestClass(requestid, name, UserIdTo));
+                        requestClasses_Al.add(new RequestClass(requestid, name, useridby));
                     }
 
                     for(int j=0; j < jsonArray1.length(); j++)
