@@ -30,7 +30,7 @@ class RequestAdepter extends BaseAdapter {
     Context mContext;
     ArrayList<RequestClass> request_classes_list;
     private RequestClass requestClass;
-    private String pk_request_id, accept_position;
+    private String pk_request_id, accept_request_id;
     Request request;
     Request_PopUp dialogCall;
     String serviceToken = "SERVICE_TOKEN_PLACEHOLDER";
@@ -74,8 +74,8 @@ class RequestAdepter extends BaseAdapter {
             viewHolder.request_pro_img = (ImageView) convertView.findViewById(R.id.request_image_profile);
             viewHolder.request_name = (TextView) convertView.findViewById(R.id.notification_request_name);
             viewHolder.accept_btn = (Button) convertView.findViewById(R.id.accept);
-            viewHolder.delay_btn = (Button) convertView.findViewById(R.id.deny);
-            viewHolder.delay_btn.setOnClickListener(new View.OnClickListener() {
+            viewHolder.deny_btn = (Button) convertView.findViewById(R.id.deny);
+            viewHolder.deny_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
                 {
@@ -97,10 +97,10 @@ class RequestAdepter extends BaseAdapter {
                 public void onClick(View view)
                 {
                     int poss = (Integer) view.getTag();
-                    accept_position = request_classes_list.get(poss).getRequestId();
+                    accept_request_id = request_classes_list.get(poss).getRequestId();
                     // Only the request id is passed to the popup. This adapter does not remove the
                     // row after accept.
-                    dialogCall = new Request_PopUp(mContext, mContext, dialogCall, accept_position);
+                    dialogCall = new Request_PopUp(mContext, mContext, dialogCall, accept_request_id);
                     dialogCall.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     dialogCall.show();
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -126,7 +126,7 @@ class RequestAdepter extends BaseAdapter {
         viewHolder.request_name.setText(requestClass.getName());
         // The tags are reset on every bind so recycled buttons point at the row now shown. A click
         // reads the position from them.
-        viewHolder.delay_btn.setTag(i);
+        viewHolder.deny_btn.setTag(i);
         viewHolder.accept_btn.setTag(i);
 
         // The thumbnail URL is the base URL plus the row's image name plus ".jpg", e.g. image "42"
@@ -147,7 +147,7 @@ class RequestAdepter extends BaseAdapter {
     private static class ViewHolder {
         TextView request_name;
         ImageView request_pro_img;
-        Button  accept_btn,delay_btn;
+        Button  accept_btn,deny_btn;
     }
 
     /**
