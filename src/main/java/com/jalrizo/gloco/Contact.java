@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -90,7 +91,7 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
         contact_view= inflater.inflate(R.layout.fragment_contact, container, false);
         active_arraylist= new ArrayList<>();
         unactive_arraylist= new ArrayList<>();
-        sp =   getActivity().getSharedPreferences("ContactShare",0);
+        sp =   getActivity().getSharedPreferences("ContactShare",Context.MODE_PRIVATE);
 
         no_contact_msg = (TextView)contact_view.findViewById(R.id.no_contact_msg);
         listView = (ListView) contact_view.findViewById(R.id.contact_list);
@@ -293,7 +294,7 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
         protected Void doInBackground(String... params)
         {
             if(getActivity() != null){
-                sp = getActivity().getSharedPreferences("ContactShare", 0);
+                sp = getActivity().getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
                 contact = json.toString();
                 WebService w = new WebService();
                 ResposeFromAddContacts = w.AddContacts(sp.getString("userId", null), contact, serviceToken, "AddContacts");

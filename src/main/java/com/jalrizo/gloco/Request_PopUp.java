@@ -79,7 +79,7 @@ public class Request_PopUp extends Dialog{
         // layout.
         relativeLayout.setVisibility(View.INVISIBLE);
         imageViewprofile = (CircleImageView) findViewById(R.id.user_profile_photo);
-        sp		=	mContext.getSharedPreferences("ContactShare", 0);
+        sp		=	mContext.getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
         profile_pic_id = sp.getString("userId",null);
 
         // Memory and disk caching are both turned off, so the thumbnail is fetched again each time
@@ -133,7 +133,7 @@ public class Request_PopUp extends Dialog{
 
         @Override
         protected Void doInBackground(String... params) {
-            sp		=	mContext.getSharedPreferences("ContactShare", 0);
+            sp		=	mContext.getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
 
             WebService webService = new WebService();
             // shareMynumber() is called here on the worker thread. It reads the selection flags
@@ -299,7 +299,7 @@ public class Request_PopUp extends Dialog{
 
         @Override
         protected Void doInBackground(String... params) {
-            sp		=	getContext().getSharedPreferences("ContactShare", 0);
+            sp		=	getContext().getSharedPreferences("ContactShare", Context.MODE_PRIVATE);
 
             WebService webService = new WebService();
             // Reads the key "userId" with a lowercase u. The other screens read "UserId", and

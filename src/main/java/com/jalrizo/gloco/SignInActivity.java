@@ -55,7 +55,7 @@ public class SignInActivity extends AppCompatActivity {
         user_mobile = (EditText) findViewById(R.id.edittext3);
         user_password = (EditText) findViewById(R.id.edit4);
         sign_in_btn = (Button) findViewById(R.id.button);
-        sp = getSharedPreferences("ContactShare",0);
+        sp = getSharedPreferences("ContactShare",MODE_PRIVATE);
         editor = sp.edit();
 
         sign_in_btn.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class SignInActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
         @Override
         protected Void doInBackground(String... params) {
-            SharedPreferences  pref = getSharedPreferences("ContactShare", 0);
+            SharedPreferences  pref = getSharedPreferences("ContactShare", MODE_PRIVATE);
             pref.edit();
             String regId = pref.getString("regId",null);
             ResposeFromLogInUser = WebService.LoginUser(mobile, encryptedPwd, Build.MANUFACTURER, Build.MODEL,regId, serviceToken, "SignIn");

@@ -24,7 +24,7 @@ public class SplashFirst extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_first);
-        sp = getSharedPreferences("ContactShare",0);
+        sp = getSharedPreferences("ContactShare",MODE_PRIVATE);
 
         if (sp.getString("logged","hel").equals("logged")){
             Intent in = new Intent(this,MainActivity.class);
