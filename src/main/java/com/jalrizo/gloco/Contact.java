@@ -354,7 +354,7 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
         }
     }
     public void getPermissionToReadUserContacts() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionChecker.checkSelfPermission(getContext(),
                     Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {

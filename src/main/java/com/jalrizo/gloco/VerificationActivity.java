@@ -47,7 +47,7 @@ public class VerificationActivity extends AppCompatActivity {
 // draw the system bar background and clear FLAG_TRANSLUCENT_STATUS flag:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(VerificationActivity.this, R.color.status_bar));
         }
 
