@@ -224,14 +224,14 @@ public class Contact extends Fragment implements SearchView.OnQueryTextListener
 
                 json = new JSONArray();
                 Hashtable<String,String> ht= new Hashtable<>();
-                Cursor c = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1", "display_name"},
-                        "has_phone_number", null, "display_name ASC");
+                Cursor c = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
+                        ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
                 if (c != null) {
                     while (c.moveToNext()) {
                         JSONObject contactJson = new JSONObject();
-                        String Phone_number = c.getString(c.getColumnIndex("data1")).replaceAll("\\s+", "").replaceAll("-", "").replaceAll("\\(", "").replaceAll("\\)", "").replaceAll("\\+91", "").trim();
+                        String Phone_number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("\\s+", "").replaceAll("-", "").replaceAll("\\(", "").replaceAll("\\)", "").replaceAll("\\+91", "").trim();
                         String c_code = "+91";
-                        String name = c.getString(c.getColumnIndex("display_name")).trim();
+                        String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)).trim();
                         if (!ht.containsKey(Phone_number) && (Phone_number.length() == 10) && (Phone_number.startsWith("9") || Phone_number.startsWith("8") || Phone_number.startsWith("7"))) {
                             try {
                                 contactJson.put("countryCode", c_code);
